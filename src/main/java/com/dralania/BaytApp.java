@@ -57,6 +57,7 @@ public class BaytApp extends Application implements Constants {
 		// logFirebaseEvent and intiCalligraphy all read appContext, which stays null until this
 		// line runs.
 		appContext = this;
+		intiCalligraphy();
 		GCMRegistrar.checkDevice(this);
 		GCMRegistrar.checkManifest(this);
 		FacebookSdk.sdkInitialize(getApplicationContext());

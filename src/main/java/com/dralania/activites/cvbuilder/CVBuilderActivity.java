@@ -396,6 +396,17 @@ public class CVBuilderActivity extends BaseActivity {
     }
 
     /**
+     * Returns the chosen node's value, or null after showing errorResId when nothing is chosen.
+     */
+    private String validateNode(CVBuilderItemsResponse.Node node, int errorResId){
+        if(node == null || isEmpty(node.getValue())){
+            showToast(errorResId);
+            return null;
+        }
+        return node.getValue();
+    }
+
+    /**
      * Success chain: create the CV, then fetch the primary CV by the new id, then update the
      * personal info, then close. Each step starts only from the success callback of the one
      * before, so updateMyProfile() always sees a cvId and an mPrimaryCV.

@@ -17,7 +17,7 @@ import org.apache.http.entity.mime.content.StringBody;
 public class SentCvRequest extends AbstractRequest<String> {
 
     public SentCvRequest(Context context, Object tag, String eamil, String cvId) {
-        super(context, SentRecomResponse.class, tag);
+        super(context, String.class, tag);
         setUrl(BASE_URL + "/m/cv/send_cv_pdf/");
         MultipartEntity entity = new MultipartEntity();
         Charset utfCharset = Charset.forName("UTF-8");

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.TextView.BufferType;
 
 import com.dralania.R;
 import com.dralania.model.CvSearchVisibiltyChart;

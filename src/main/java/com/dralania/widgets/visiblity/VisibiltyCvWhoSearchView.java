@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.TextView.BufferType;
 
 import com.dralania.R;
 import com.dralania.model.response.WhoSearchCVEmpResponse;

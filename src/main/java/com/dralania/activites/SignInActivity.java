@@ -1,0 +1,25 @@
+package com.dralania.activites;
+
+import android.os.Bundle;
+
+import com.dralania.R;
+import com.dralania.fragments.login.SignInFragment;
+
+/**
+ * Hosts the sign-in form. EXTRA_DONT_GO_HOME is handed to the fragment, which then only finishes
+ * with RESULT_OK instead of also opening Home.
+ */
+public class SignInActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_container);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        // On recreation the fragment manager restores the existing fragment.
+        if (savedInstanceState == null) {
+            replaceFragment(R.id.fragment_container, SignInFragment.newInstance(getIntent().getBooleanExtra("EXTRA_DONT_GO_HOME", false)), null, false);
+        }
+    }
+}
