@@ -9,9 +9,13 @@ for f in $T/aar/*.aar $T/aar/*.apklib; do
   n=$(basename $f); rm -rf $T/aarx/$n; mkdir -p $T/aarx/$n; unzip -qo $f -d $T/aarx/$n
 done
 for d in $T/aarx/*/; do
-  [ -f $d/classes.jar ] && (cd $T/classes && unzip -qo $OLDPWD/$d/classes.jar -x 'META-INF/*' || [ $? = 11 ])
-  for j in $d/libs/*.jar; do [ -f "$j" ] && (cd $T/classes && unzip -qo $OLDPWD/$j -x 'META-INF/*' || [ $? = 11 ]); done
+  [ -f $d/classes.jar ] && (cd $T/classes && unzip -qo $OLDPWD/$d/classes.jar -x 'META-INF/*' 2>/dev/null || [ $? = 11 ])
+  # an apklib's libs/ holds an old support-v4 copy: only AARs' jars are taken
+  [[ $d == *.aar/ ]] && for j in $d/libs/*.jar; do [ -f "$j" ] && (cd $T/classes && unzip -qo $OLDPWD/$j -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]); done
   [ -d $d/src ] && cp -r $d/src/. $T/generated-sources/apklib/
+  # viewpagerindicator's IcsLinearLayout (and the two tab indicators built on it) don't compile against current SDKs;
+  # the app uses only CirclePageIndicator
+  rm -f $T/generated-sources/apklib/com/viewpagerindicator/{IcsLinearLayout,TabPageIndicator,IconPageIndicator}.java
   if [ -d $d/res ] && [ -n "$(ls -A $d/res)" ]; then res+=(-S $d/res); pk+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)); fi
 done
 extra=$(IFS=:; echo "${pk[*]}")

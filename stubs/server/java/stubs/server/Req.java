@@ -33,6 +33,8 @@ public class Req {
 
     public final String method;
     public final String path;
+    /** The Host header, for links back to this server. */
+    public final String host;
     private final Map<String, String> pathVars;
     private final Map<String, List<String>> params = new LinkedHashMap<String, List<String>>();
     private final Map<String, Upload> files = new HashMap<String, Upload>();
@@ -42,6 +44,7 @@ public class Req {
     Req(HttpExchange ex, Map<String, String> pathVars, State state) throws IOException {
         this.method = ex.getRequestMethod();
         this.path = ex.getRequestURI().getPath();
+        this.host = ex.getRequestHeaders().getFirst("Host");
         this.pathVars = pathVars;
         this.state = state;
         parseUrlEncoded(ex.getRequestURI().getRawQuery());

@@ -25,11 +25,15 @@ public class Resp {
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final int code;
-    private final String body;
+    private final byte[] body;
     private final String contentType;
     private final List<String> cookies = new ArrayList<String>();
 
     private Resp(int code, String body, String contentType) {
+        this(code, body.getBytes(StandardCharsets.UTF_8), contentType);
+    }
+
+    private Resp(int code, byte[] body, String contentType) {
         this.code = code;
         this.body = body;
         this.contentType = contentType;
@@ -45,6 +49,10 @@ public class Resp {
 
     public static Resp text(String s) {
         return new Resp(200, s, "text/plain; charset=utf-8");
+    }
+
+    public static Resp bytes(byte[] data, String contentType) {
+        return new Resp(200, data, contentType);
     }
 
     /** {"error": message} with the given status. */
@@ -85,7 +93,7 @@ public class Resp {
     }
 
     byte[] body() {
-        return body.getBytes(StandardCharsets.UTF_8);
+        return body;
     }
 
     String contentType() {

@@ -101,7 +101,7 @@ public class NewMyProfileActivity extends BaseActivity implements ScrollTabHolde
      * -1 means the button had no type and does nothing.
      */
     public void headerViewBtn(int type) {
-        if (type == -1 || mPrimaryCV == null) {
+        if (type == -1) {
             return;
         }
         if (type == 2 || type == 4 || type == 3 || type == 6) {

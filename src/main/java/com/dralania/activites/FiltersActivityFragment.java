@@ -500,21 +500,21 @@ public class FiltersActivityFragment extends BaseFragment<FiltersActivity> imple
                 // Request codes 160 to 164 must match the branches in onActivityResult. Regions
                 // pass 2 and their result may hold several items. The others pass 1 and read only
                 // the first item. regions is set only after the regions response arrives.
-                PickerActivity.start(this, getString(R.string.job_location), regionsToNodes(), 2, searchCriteria.regionIso, 163);
+                ClusterPickerActivity.start(this, getString(R.string.job_location), regionsToNodes(), 2, searchCriteria.regionIso, 163);
                 break;
             case R.id.tvRoleMore:
                 // These three read result, which is set only once the profile items response has
                 // succeeded.
-                PickerActivity.start(this, getString(R.string.job_role), result.getData().getJobRole(), 1, Arrays.asList(searchCriteria.roleId), 160);
+                ClusterPickerActivity.start(this, getString(R.string.job_role), result.getData().getJobRole(), 1, Arrays.asList(searchCriteria.roleId), 160);
                 break;
             case R.id.tvLevelMore:
-                PickerActivity.start(this, getString(R.string.career_level), result.getData().getCareerLevel(), 1, Arrays.asList(searchCriteria.careerLevel), 161);
+                ClusterPickerActivity.start(this, getString(R.string.career_level), result.getData().getCareerLevel(), 1, Arrays.asList(searchCriteria.careerLevel), 161);
                 break;
             case R.id.tvSalaryMore:
-                PickerActivity.start(this, getString(R.string.minimum_monthly_salary), salariesToNode(), 1, Arrays.asList(searchCriteria.salaryLevel), 164);
+                ClusterPickerActivity.start(this, getString(R.string.minimum_monthly_salary), salariesToNode(), 1, Arrays.asList(searchCriteria.salaryLevel), 164);
                 break;
             case R.id.tvIndustryMore:
-                PickerActivity.start(this, getString(R.string.company_industry), result.getData().getJobCategory(), 1, Arrays.asList(searchCriteria.industry), 162);
+                ClusterPickerActivity.start(this, getString(R.string.company_industry), result.getData().getJobCategory(), 1, Arrays.asList(searchCriteria.industry), 162);
                 break;
         }
     }

@@ -23,7 +23,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.dralania.BaytApp;
 import com.dralania.R;
 import com.dralania.actionbar.EditInfoActivity;
-import com.dralania.activites.PickerActivity;
+import com.dralania.activites.ClusterPickerActivity;
 import com.dralania.fragments.BaseFragment;
 import com.dralania.model.EditLanguageModel;
 import com.dralania.model.PrimaryCVLanguage;
@@ -256,7 +256,7 @@ public class AddLanguageFragment extends BaseFragment<EditInfoActivity> implemen
         boolean showMenu = true;
         boolean makeRequest = false;
         // The choice comes back in onActivityResult under REQUEST_CODE_PICK_LEVEL.
-        PickerActivity.start(this, getString(R.string.select_level),
+        ClusterPickerActivity.start(this, getString(R.string.select_level),
                 mActivity.getProfileItems().getData().getSkillLevel(), 1,
                 selectedItems, showMenu, makeRequest, REQUEST_CODE_PICK_LEVEL);
     }

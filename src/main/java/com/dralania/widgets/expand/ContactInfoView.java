@@ -56,9 +56,9 @@ public class ContactInfoView extends FrameLayout {
         // The mobile row is found by its English or Arabic label. In this branch the first text
         // view is never set.
         if (info.getKey().equals("Mobile Phone") || info.getKey().equals("الهاتف النقال")) {
-            Phonenumber.PhoneNumber phoneNumber = Utils.validPhoneNumber(info.getValue());
+            String phoneNumber = Utils.validPhoneNumber(info.getValue());
             if (phoneNumber != null) {
-                mTextView2.setText(Utils.getInternationalFormat(phoneNumber));
+                mTextView2.setText(phoneNumber);
                 UserStatusRequest.UserStatus status = info.getUserStatus();
                 // A null status counts as verified, so the row shows "confirmed" and no click
                 // listener is attached.

@@ -1,0 +1,33 @@
+package com.dralania.model.response;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The cities of one country.
+ */
+public class CitiesResponse extends BaseResponse {
+
+    @SerializedName("cities")
+    private City[] cities;
+
+    public City[] getCities() {
+        return cities;
+    }
+
+    public static class City {
+
+        @SerializedName("iso")
+        private String iso;
+
+        @SerializedName("name")
+        private String name;
+
+        public String getIso() {
+            return iso;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+}

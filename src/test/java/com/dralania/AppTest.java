@@ -1,0 +1,43 @@
+package com.dralania;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.ApiServer;
+
+/** Base of the app's tests: the stand-in API server runs and the app is pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null)
+            server = ApiServer.start(0);
+        System.setProperty("dralania.api", server.baseUrl());
+    }
+
+    /** Runs the main looper until the condition holds: the server answers on other threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
