@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -24,11 +25,14 @@ public abstract class AppTest {
         System.setProperty("dralania.api", server.baseUrl());
     }
 
-    /** Runs the main looper until the condition holds: the server answers on other threads. */
+    /**
+     * Runs the main looper, its clock moving on with real time, until the condition holds: the
+     * server answers on other threads and screens wait on timers.
+     */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean())
                 return;
             if (System.currentTimeMillis() > end)

@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -102,6 +103,7 @@ public class ApiServer {
         Resp resp;
         try {
             String[] segments = split(ex.getRequestURI().getPath());
+            // a literal segment beats a {name} one, so /m/cv/items/ wins over /m/cv/{cvId}
             Route found = null;
             Map<String, String> vars = null;
             boolean pathKnown = false;
@@ -110,14 +112,10 @@ public class ApiServer {
                 if (m == null)
                     continue;
                 pathKnown = true;
-                for (String method : r.methods) {
-                    if (method.equals(ex.getRequestMethod())) {
-                        found = r;
-                        vars = m;
-                    }
+                if (Arrays.asList(r.methods).contains(ex.getRequestMethod()) && (found == null || m.size() < vars.size())) {
+                    found = r;
+                    vars = m;
                 }
-                if (found != null)
-                    break;
             }
             if (found == null) {
                 resp = pathKnown ? Resp.error(405, "Method not allowed") : Resp.error(404, "Unknown path");

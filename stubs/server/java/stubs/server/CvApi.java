@@ -1,7 +1,6 @@
 // Part of the stand-in job-portal API server: the user's CVs, edited section by section, with score and missing sections derived from them.
 package stubs.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -11,7 +10,6 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import static stubs.server.Resp.obj;
@@ -48,7 +46,7 @@ public class CvApi {
         State st = s.state();
         s.route("GET", "/m/cv/", req -> {
             State.User u = req.requireUser();
-            return Resp.json(u.cv() == null ? cvJson(st, u, new State.Cv()) : cvJson(st, u, u.cv()));
+            return Resp.json(cvJson(st, u, u.cv() == null ? blankCv(u) : u.cv()));
         });
         s.route("GET", "/m/cv/{cvId}", req -> {
             State.User u = req.requireUser();
@@ -101,7 +99,7 @@ public class CvApi {
         });
         s.route("GET", "/m/missing-cv-sections/", req -> {
             State.User u = req.requireUser();
-            Map<String, List<String>> missing = missing(st, u.cv());
+            Map<String, List<String>> missing = missing(st, u.cv() == null ? blankCv(u) : u.cv());
             Map<String, Object> out = new LinkedHashMap<String, Object>();
             for (String section : new String[]{"per", "con", "tar", "exp", "edu"})
                 out.put(section + "_missing_fields", String.join(",", missing.get(section)));
@@ -226,7 +224,7 @@ public class CvApi {
         });
         s.route("GET", "/m/user/profile/", req -> {
             State.User u = req.requireUser();
-            State.Cv cv = u.cv() == null ? new State.Cv() : u.cv();
+            State.Cv cv = u.cv() == null ? blankCv(u) : u.cv();
             return Resp.json(obj("profile", List.of(obj(
                     "myPicture", cv.f("photo"),
                     "myJobApplications", u.applications.size(),
@@ -277,9 +275,16 @@ public class CvApi {
     }
 
     private static State.Cv newCv(State st, State.User u) {
-        State.Cv cv = new State.Cv();
+        State.Cv cv = blankCv(u);
         cv.id = st.newId();
         cv.modified = System.currentTimeMillis();
+        return cv;
+    }
+
+    /** What an account without a CV shows: its name, email and country, and no CV id. */
+    static State.Cv blankCv(State.User u) {
+        State.Cv cv = new State.Cv();
+        cv.id = "";
         cv.fields.put("first_name", s(u.firstName));
         cv.fields.put("last_name", s(u.lastName));
         cv.fields.put("email", s(u.email));
@@ -487,7 +492,7 @@ public class CvApi {
             e.put("industry_list", s(u.industry));
             e.put("company_country", s(u.country));
             e.put("company_city", u.city == null ? "" : u.country + "," + u.city + ",0");
-            e.put("start_year", String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - Math.max(1, u.experienceYears / 2)));
+            e.put("start_year", String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - Math.max(1, u.experienceYears)));
             e.put("start_month", "01");
             e.put("end_year", "9999");
             cv.experiences.add(e);
@@ -635,7 +640,7 @@ public class CvApi {
         out.put("trgt_job_salary_value", cv.f("trgt_job_salary_value"));
         out.put("freetext_p", "");
         out.put("dependents", cv.f("dependents"));
-        out.put("completeness_score", String.valueOf(cv.id == null ? 0 : score(st, u, cv)));
+        out.put("completeness_score", String.valueOf(s(cv.id).isEmpty() ? 0 : score(st, u, cv)));
         out.put("visa_status", st.text("visaStat", cv.f("visa_status")));
         out.put("multi_nationality", cv.f("multi_nat"));
         out.put("car_licence_country", cv.f("driv_count"));
@@ -773,9 +778,8 @@ public class CvApi {
     @SuppressWarnings("unchecked")
     private static List<Object> incomplete(State st, State.User u) {
         List<Object> out = new ArrayList<Object>();
-        State.Cv cv = u.cv();
-        Map<String, List<String>> m = missing(st, cv);
-        State.Cv c = cv == null ? new State.Cv() : cv;
+        State.Cv c = u.cv() == null ? blankCv(u) : u.cv();
+        Map<String, List<String>> m = missing(st, c);
         add(out, "per", m.get("per"), "", Math.round(15 * m.get("per").size() / 8f), "edit", "Complete your personal information");
         add(out, "con", m.get("con"), "", Math.round(10 * m.get("con").size() / 2f), "edit", "Add your contact details");
         add(out, "tar", m.get("tar"), "", Math.round(15 * m.get("tar").size() / 3f), "edit", "Tell employers what job you are looking for");

@@ -135,14 +135,46 @@ public class JobsApi {
                     c.regions.addAll(State.splitIds(cv.f("job_location")));
             }
             found = find(st, c);
-            if (!"1".equals(req.param("post_date_sort")) && !c.keyword.isEmpty())
-                found.sort(Comparator.comparingInt((State.Job j) -> -score(st, j, c)).thenComparingLong(j -> -j.posted));
-            else if (c.loose)
+            if (!"1".equals(req.param("post_date_sort")) && (!c.keyword.isEmpty() || c.loose))
                 found.sort(Comparator.comparingInt((State.Job j) -> -score(st, j, c)).thenComparingLong(j -> -j.posted));
         }
         int total = found.size();
         List<String> suggested = suggestions(st, found, req.param("key", ""));
-        return Resp.json(searchResult(st, page(found, req.intParam("page", 1), req.intParam("per_page", 0)), total, suggested));
+        Map<String, Object> result = searchResult(st, page(found, req.intParam("page", 1), req.intParam("per_page", 0)), total, suggested);
+        if (req.has("groups"))
+            result.put("groups", facets(st, found));
+        return Resp.json(result);
+    }
+
+    /** Counts of the matching jobs by role, industry, country, gender, salary band, career level and company. */
+    private static Map<String, Object> facets(State st, List<State.Job> found) {
+        Map<String, Map<String, Integer>> groups = new LinkedHashMap<String, Map<String, Integer>>();
+        for (String g : new String[]{"JB_ROLE_ORIGINAL", "JB_INDUSTRY_ID_ORIGINAL", "JB_LOCATION_COUNTRY_ISO", "JB_GENDER_INT",
+                "JB_SALARY_RANGE", "JB_CAREER_LEVEL_ID_ORIGINAL", "EMPLOYER_COMPANY_NAME"})
+            groups.put(g, new LinkedHashMap<String, Integer>());
+        for (State.Job j : found) {
+            groups.get("JB_ROLE_ORIGINAL").merge(j.role, 1, Integer::sum);
+            if (!industry(j).isEmpty())
+                groups.get("JB_INDUSTRY_ID_ORIGINAL").merge(industry(j), 1, Integer::sum);
+            groups.get("JB_LOCATION_COUNTRY_ISO").merge(j.country().iso, 1, Integer::sum);
+            groups.get("JB_GENDER_INT").merge(j.gender.equals("m") ? "1" : j.gender.equals("f") ? "2" : "0", 1, Integer::sum);
+            String band = "0";
+            for (State.Item level : st.items("salary_level")) {
+                if (j.salaryMax >= Integer.parseInt(level.text))
+                    band = level.id;
+            }
+            groups.get("JB_SALARY_RANGE").merge(band, 1, Integer::sum);
+            groups.get("JB_CAREER_LEVEL_ID_ORIGINAL").merge(j.careerLevel, 1, Integer::sum);
+            groups.get("EMPLOYER_COMPANY_NAME").merge(j.co.name, 1, Integer::sum);
+        }
+        Map<String, Object> out = new LinkedHashMap<String, Object>();
+        for (Map.Entry<String, Map<String, Integer>> g : groups.entrySet()) {
+            List<Object> list = new ArrayList<Object>();
+            for (Map.Entry<String, Integer> e : g.getValue().entrySet())
+                list.add(obj("key", e.getKey(), "count", e.getValue()));
+            out.put(g.getKey(), list);
+        }
+        return out;
     }
 
     static Map<String, Object> searchResult(State st, List<State.Job> jobs, int total, List<String> suggested) {
@@ -171,7 +203,7 @@ public class JobsApi {
         for (State.Job j : st.jobs) {
             boolean keywordOk = keywordMatches(st, j, c);
             if (c.loose) {
-                if (!(c.roles.contains(j.role) || (!c.keyword.isEmpty() && anyWord(st, j, c.keyword))) && !(c.roles.isEmpty() && c.keyword.isEmpty()))
+                if (!(c.roles.contains(j.role) || titleMatches(j, c.keyword)) && !(c.roles.isEmpty() && c.keyword.isEmpty()))
                     continue;
             } else {
                 if (!keywordOk)
@@ -252,6 +284,19 @@ public class JobsApi {
         return false;
     }
 
+    /** At least half of the words of a CV title (three letters or more) are in the job title. */
+    private static boolean titleMatches(State.Job j, String keyword) {
+        int words = 0, found = 0;
+        String title = j.title.toLowerCase(Locale.US);
+        for (String w : keyword.toLowerCase(Locale.US).split("[\\s,|;/]+")) {
+            if (w.length() > 2) {
+                words++;
+                found += title.contains(w) ? 1 : 0;
+            }
+        }
+        return words > 0 && found * 2 >= words;
+    }
+
     private static int score(State st, State.Job j, Criteria c) {
         int score = 0;
         String title = j.title.toLowerCase(Locale.US);
@@ -315,8 +360,9 @@ public class JobsApi {
         }
         boolean confidential = s(j.co.url).isEmpty();
         String degree = st.text("degree", j.degree);
-        String description = j.co.name + " is looking for a " + j.title + " to join its team in " + j.cityObj.name + ".\n\n"
-                + j.duties + "\n\nThe ideal candidate has " + experience(j) + " of experience and a " + degree + ".";
+        // shown through Html.fromHtml, hence the <br> between paragraphs
+        String description = j.co.name + " is looking for a " + j.title + " to join its team in " + j.cityObj.name + ".<br><br>"
+                + j.duties + "<br><br>The ideal candidate has " + experience(j) + " of experience and a " + degree + ".";
         Map<String, Object> d = obj(
                 "jobID", String.valueOf(j.id),
                 "jobTitle", j.title,
@@ -326,7 +372,7 @@ public class JobsApi {
                 "postedOn", State.date(j.posted, POSTED_FORMAT),
                 "isExternal", j.external ? "1" : "0",
                 "ExternalUrl", s(j.externalUrl),
-                "questionnaireStatus", s(j.questionnaire).isEmpty() ? "0" : "1",
+                "questionnaireStatus", s(j.questionnaire).isEmpty() || (u != null && u.questionnaireAnswers.containsKey(String.valueOf(j.id))) ? "0" : "1",
                 "hasTranslation", false,
                 "companyBadge", s(j.co.badge),
                 "companyDescription", s(j.co.description),

@@ -106,7 +106,7 @@ public class Req {
         List<String> out = new ArrayList<String>();
         for (String value : params(name)) {
             StringBuilder current = null;
-            for (String token : value.split(",")) {
+            for (String token : value.replace("[", "").replace("]", "").split(",")) {
                 String t = token.trim();
                 if (t.isEmpty())
                     continue;

@@ -70,6 +70,13 @@ public class Resp {
         return json(obj("success", 1));
     }
 
+    /** The same answer with another status. */
+    public Resp withCode(int newCode) {
+        Resp r = new Resp(newCode, body, contentType);
+        r.cookies.addAll(cookies);
+        return r;
+    }
+
     public Resp cookie(String name, String value, int maxAgeSeconds) {
         cookies.add(name + "=" + value + "; Path=/" + (maxAgeSeconds >= 0 ? "; Max-Age=" + maxAgeSeconds : ""));
         return this;

@@ -283,6 +283,8 @@ public class State {
     public final List<Message> messages = new ArrayList<Message>();
     public final List<Recommendation> recommendations = new ArrayList<Recommendation>();
     public final List<Invitation> invitations = new ArrayList<Invitation>();
+    /** In-app purchase transactions by id: user, product, status (pending, cancelled, completed). */
+    public final Map<String, Map<String, String>> transactions = new LinkedHashMap<String, Map<String, String>>();
     /** Uploaded photos by file name, served back under /m/user/photo/{name}. */
     public final Map<String, Req.Upload> photos = new HashMap<String, Req.Upload>();
     private int nextId = 20000;
