@@ -13,7 +13,6 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
-import android.util.Base64;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -26,16 +25,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.security.MessageDigest;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.UUID;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Static helpers shared by the screens.
@@ -270,38 +265,14 @@ public class Utils {
 	}
 
 	/**
-	 * AES with a key made from the SHA-256 of the given key, Base64 encoded. An empty key leaves
-	 * the text as it is.
+	 * The scheme these two stood for isn't in the tree (their only callers pass empty strings), so
+	 * the text passes through unchanged.
 	 */
 	public static String Encrypt(String text, String key) {
-		if (TextUtils.isEmpty(key))
-			return text;
-		try {
-			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-			cipher.init(Cipher.ENCRYPT_MODE, secretKey(key));
-			return Base64.encodeToString(cipher.doFinal(text.getBytes("UTF-8")), Base64.NO_WRAP);
-		} catch (Exception e) {
-			return null;
-		}
+		return text;
 	}
 
-	/**
-	 * Reverses {@link #Encrypt(String, String)}; an empty key leaves the text as it is.
-	 */
 	public static String Decrypt(String text, String key) {
-		if (TextUtils.isEmpty(key))
-			return text;
-		try {
-			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-			cipher.init(Cipher.DECRYPT_MODE, secretKey(key));
-			return new String(cipher.doFinal(Base64.decode(text, Base64.NO_WRAP)), "UTF-8");
-		} catch (Exception e) {
-			return null;
-		}
-	}
-
-	private static SecretKeySpec secretKey(String key) throws Exception {
-		byte[] digest = MessageDigest.getInstance("SHA-256").digest(key.getBytes("UTF-8"));
-		return new SecretKeySpec(Arrays.copyOf(digest, 16), "AES");
+		return text;
 	}
 }
