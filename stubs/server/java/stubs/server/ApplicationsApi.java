@@ -29,12 +29,14 @@ public class ApplicationsApi {
 
     public static void register(ApiServer s) {
         State st = s.state();
-        s.route("POST", "/m/job/apply/", req -> {
+        s.route("POST", "/m/job/apply/", plain(req -> {
             State.User u = req.requireUser();
             State.Job j = JobsApi.job(st, req.required("jobid"));
             State.Cv cv = CvApi.cv(u, req.param("cvid", ""));
             if (st.appliedJobs(u).contains(j.id))
                 throw Resp.bad("You have already applied to this job");
+            if (!u.emailConfirmed)
+                throw Resp.bad("Please confirm your email address before applying.");
             if (j.external)
                 throw Resp.bad("This employer takes applications on its own website");
             if (!s(j.questionnaire).isEmpty() && !u.questionnaireAnswers.containsKey(String.valueOf(j.id)))
@@ -54,20 +56,20 @@ public class ApplicationsApi {
             return Resp.json(obj("cvMatchStatus", obj("matchMessage", "", "match", true),
                     "applyStatus", obj("otherApplicationsCount", String.valueOf(all.size() - 1),
                             "highlightStatus", highlightStatus(u, a), "myCvRank", String.valueOf(rank(all, u)))));
-        });
-        s.route("GET", "/m/jobs/applications/", req -> {
+        }));
+        s.route("GET", "/m/jobs/applications/", plain(req -> {
             State.User u = req.requireUser();
             List<Object> out = new ArrayList<Object>();
             for (State.Application a : u.applications)
                 out.add(appliedJson(st, u, a));
             return Resp.json(obj("jobsApplied", out));
-        });
-        s.route("GET", "/m/job/unapply/", req -> {
+        }));
+        s.route("GET", "/m/job/unapply/", plain(req -> {
             State.User u = req.requireUser();
             State.Application a = application(u, req.required("jobid"));
             u.applications.remove(a);
             return Resp.json(obj("success", 1));
-        });
+        }));
         s.route("POST", "/m/job/promote-application", req -> {
             State.User u = req.requireUser();
             State.Application a;
@@ -96,8 +98,8 @@ public class ApplicationsApi {
             }
             return Resp.json(obj("jobHighlightPoints", out));
         });
-        s.route("GET", "/m/get-mobile-applications-insight/", req -> {
-            req.requireUser();
+        s.route("GET", "/m/get-mobile-applications-insight/", plain(req -> {
+            State.User me = req.requireUser();
             State.Job j = JobsApi.job(st, req.required("jb_id"));
             Map<String, Integer> nationality = new LinkedHashMap<String, Integer>();
             Map<String, Integer> years = new LinkedHashMap<String, Integer>();
@@ -117,8 +119,9 @@ public class ApplicationsApi {
                             ? st.text("job_category", current.get("industry_list")) : st.text("job_role", current.get("job_function")));
             }
             return Resp.json(obj("nationality", counts(nationality), "years_of_exp", counts(years), "edu_degree", counts(degree),
-                    "career_level", counts(level), "jb_title", counts(title), "specialities", counts(specialities)));
-        });
+                    "career_level", counts(level), "jb_title", "1".equals(me.premium) ? counts(title) : new ArrayList<Object>(),
+                    "specialities", counts(specialities)));
+        }));
         s.route("GET", "/m/questionnaire/view/{jobId}", req -> {
             State.Job j = JobsApi.job(st, req.path("jobId"));
             List<State.Question> questions = st.questionnaires.get(s(j.questionnaire));
@@ -323,5 +326,17 @@ public class ApplicationsApi {
         for (Map.Entry<String, Integer> e : entries)
             out.add(obj("item", e.getKey(), "count", e.getValue()));
         return out;
+    }
+
+    /** The same handler with its errors sent as plain text, for callers that show the error body as it comes. */
+    static ApiServer.Handler plain(ApiServer.Handler h) {
+        return req -> {
+            try {
+                return h.handle(req);
+            } catch (Resp.Fail f) {
+                String body = new String(f.resp.body(), java.nio.charset.StandardCharsets.UTF_8);
+                return Resp.text(JsonParser.parseString(body).getAsJsonObject().get("error").getAsString()).withCode(f.resp.code());
+            }
+        };
     }
 }

@@ -66,7 +66,7 @@ public class MiscApi {
             }
             throw Resp.bad("This article does not exist");
         });
-        s.route("POST", "/m/inapp-purchase/parse-receipt", req -> {
+        s.route("POST", "/m/inapp-purchase/parse-receipt", ApplicationsApi.plain(req -> {
             State.User u = req.requireUser();
             String receipt = req.param("receipt_data");
             if (receipt != null)
@@ -92,7 +92,7 @@ public class MiscApi {
                 return Resp.json(obj("params", List.of(obj("name", "transaction_id", "value", id), obj("name", "status", "value", t.get("status")))));
             }
             throw Resp.bad("Missing get_transaction or receipt_data");
-        });
+        }));
     }
 
     /** A receipt is good when it names a pending transaction of this user; it then gives premium or promotion credits. */

@@ -134,13 +134,13 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 originalNumber = getIntent().getStringExtra("originalNumber");
             }
         }
-        // Starts the async profile fetch. Its callback uses views found below, which are all
-        // assigned before any callback can run.
-        getData();
         userStatus = (UserStatusRequest.UserStatus) getIntent().getSerializableExtra("userStatus");
         tvEmailTitle = (TextView) findViewById(R.id.tvEmailTitle);
         tvMobileTitle = (TextView) findViewById(R.id.tvMobileTitle);
         mLoadingHelperView = (LoadingHelperView) findViewById(R.id.loadingHelperView);
+        // Starts the async profile fetch once the loading view that its onPreExecute shows exists.
+        // Its callback uses views found below, which are all assigned before any callback can run.
+        getData();
         flMobileVerified = (FrameLayout) findViewById(R.id.flMobileVerified);
         tvClose = findViewById(R.id.tvClose);
         tvClose.setOnClickListener(this);

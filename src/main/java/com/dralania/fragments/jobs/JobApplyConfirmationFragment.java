@@ -271,7 +271,7 @@ public class JobApplyConfirmationFragment extends BaseFragment<JobActivity> {
                 // Only the first entry's remaining points are shown.
                 if (status.getCode() == 200 && result != null && result.getJobHighlightPoints().size() > 0) {
                     tvHighlightPoints.setVisibility(View.VISIBLE);
-                    tvHighlightPoints.setText(result.getJobHighlightPoints().get(0).getPointsRemaining());
+                    tvHighlightPoints.setText(String.valueOf(result.getJobHighlightPoints().get(0).getPointsRemaining()));
 
                 }
             }
