@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.view.View;
 import com.androidquery.callback.AjaxStatus;
 import com.dralania.model.AppUser;
 import com.dralania.model.response.LoginResponse;
+import com.dralania.network.AbstractRequest;
 import com.dralania.network.requests.EmailSignUpRequest;
 import com.dralania.network.requests.JobApplyRequest;
 import com.dralania.model.response.SuccesfullJobApplicationResponce;
@@ -45,6 +47,7 @@ final class ApplyTestSupport {
      */
     static State.User signUp(State st, String gender, boolean emailConfirmed, boolean mobileVerified) {
         Context ctx = RuntimeEnvironment.getApplication();
+        AbstractRequest.clearCache(); // a fresh device: no answers cached for an earlier test's user
         String email = "apply" + System.nanoTime() + "@example.com";
         Object[] answer = new Object[2];
         new EmailSignUpRequest(ctx, null, null, email, "Rana", "Haddad", "ae", "secret123", "secret123", "en") {
@@ -72,6 +75,7 @@ final class ApplyTestSupport {
     static State.Cv cv(State st, String email, String gender, String title) {
         State.Cv cv = new State.Cv();
         cv.id = st.newId();
+        now(cv, "modified");
         String[] f = {"first_name", "Rana", "last_name", "Haddad", "birth_year", "1992", "gender", gender, "citizen", "jo",
                 "res_country", "ae,101,0", "visa_status", "2", "marital_status", "1", "email", email, "mob_phone_area_code", "971",
                 "mob_phone", "501112233", "position_sought", title, "career_level", "3", "job_location", "ae"};
@@ -81,6 +85,17 @@ final class ApplyTestSupport {
                 "start_month", "1", "start_year", "2015", "end_year", "9999"));
         cv.educations.add(map("x_id", st.newId(), "institution", "University of Jordan", "degree", "3", "complete_year", "2014"));
         return cv;
+    }
+
+    /** Sets a server record's time (a field the server keeps to itself) to now. */
+    static void now(Object record, String field) {
+        try {
+            java.lang.reflect.Field f = record.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            f.setLong(record, System.currentTimeMillis());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static Map<String, String> map(String... kv) {
@@ -96,13 +111,7 @@ final class ApplyTestSupport {
         p.id = st.newId();
         p.acquired = n;
         p.expiresInDays = 30;
-        try {
-            java.lang.reflect.Field time = State.HighlightPoint.class.getDeclaredField("time");
-            time.setAccessible(true);
-            time.setLong(p, System.currentTimeMillis()); // acquired now
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        now(p, "time");
         synchronized (st) {
             u.highlightPoints.add(p);
         }
@@ -153,10 +162,11 @@ final class ApplyTestSupport {
         v.performClick();
     }
 
-    /** The dialog on screen once one shows. */
+    /** The dialog on screen once one shows (not a progress dialog). */
     static AlertDialog dialog() {
         Dialog[] d = new Dialog[1];
-        AppTest.waitFor(() -> (d[0] = ShadowDialog.getLatestDialog()) instanceof AlertDialog && d[0].isShowing());
+        AppTest.waitFor(() -> (d[0] = ShadowDialog.getLatestDialog()) instanceof AlertDialog && !(d[0] instanceof ProgressDialog)
+                && d[0].isShowing());
         return (AlertDialog) d[0];
     }
 
