@@ -12,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.androidquery.callback.AjaxStatus;
 import com.dralania.model.AppUser;
@@ -87,12 +88,18 @@ final class ApplyTestSupport {
         return cv;
     }
 
-    /** Sets a server record's time (a field the server keeps to itself) to now. */
-    static void now(Object record, String field) {
+    /** Sets a server record's time (a field the server keeps to itself), now by default; gives the old one. */
+    static long now(Object record, String field) {
+        return time(record, field, System.currentTimeMillis());
+    }
+
+    static long time(Object record, String field, long time) {
         try {
             java.lang.reflect.Field f = record.getClass().getDeclaredField(field);
             f.setAccessible(true);
-            f.setLong(record, System.currentTimeMillis());
+            long old = f.getLong(record);
+            f.setLong(record, time);
+            return old;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -143,6 +150,14 @@ final class ApplyTestSupport {
     static void giveBack(Activity parent, Intent opened, Activity child) {
         assertTrue("finished", child.isFinishing());
         shadowOf(parent).receiveResult(opened, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** The texts of every row of a list, laid out or not. */
+    static List<String> rowTexts(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            StartTest.texts(list.getAdapter().getView(i, null, list), out);
+        return out;
     }
 
     static List<String> texts(Activity a) {
