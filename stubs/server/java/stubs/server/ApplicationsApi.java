@@ -54,7 +54,7 @@ public class ApplicationsApi {
             u.applications.add(0, a);
             List<Applicant> all = applicants(st, j);
             return Resp.json(obj("cvMatchStatus", obj("matchMessage", "", "match", true),
-                    "applyStatus", obj("otherApplicationsCount", String.valueOf(all.size() - 1),
+                    "applyStatus", obj("otherApplicationsCount", String.valueOf(all.size()),
                             "highlightStatus", highlightStatus(u, a), "myCvRank", String.valueOf(rank(all, u)))));
         }));
         s.route("GET", "/m/jobs/applications/", plain(req -> {
@@ -307,7 +307,7 @@ public class ApplicationsApi {
         boolean open = System.currentTimeMillis() - j.posted < 60 * State.DAY;
         return obj("jobID", j.id, "companyName", j.co.name, "jobTitle", j.title, "jobDescription", j.duties,
                 "appliedOnDate", State.date(a.time, CvApi.DISPLAY_DATE), "jobStatus", open ? "Active" : "Closed",
-                "region", st.jobRegion(j), "otherApplicationsCount", String.valueOf(all.size() - 1),
+                "region", st.jobRegion(j), "otherApplicationsCount", String.valueOf(all.size()),
                 "viewedApplications", String.valueOf(viewed), "isMyApplicationViewed", a.viewed,
                 "myCvRank", String.valueOf(rank(all, u)), "cvRelevance", String.valueOf(match(j, cv) / 2),
                 "questionnaireStatus", s(j.questionnaire).isEmpty() || !s(a.answers).isEmpty() ? "0" : "1",
