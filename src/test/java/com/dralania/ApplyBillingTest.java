@@ -46,7 +46,7 @@ public class ApplyBillingTest extends AppTest {
         return found[0];
     }
 
-    static ListView moreRows(State.User u) {
+    static ListView moreRows() {
         Intent tab = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("EXTRA_GO_TO_PROFILE_TAB", 4);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tab).setup().get();
         ViewPager tabs = home.findViewById(R.id.viewPager);
@@ -90,7 +90,7 @@ public class ApplyBillingTest extends AppTest {
     public void upgradeFromMoreCancelsTheUnpaidPurchaseAndPremiumSeesNoOffer() {
         State st = server.state();
         State.User u = signUp(st, "m", true, true);
-        ListView more = moreRows(u);
+        ListView more = moreRows();
         assertEquals("Upgrade to Premium", rowTexts(more).get(0));
         more.performItemClick(null, 0, 0);
         UpgradeActivity upgrade = follow((android.app.Activity) more.getContext(), UpgradeActivity.class);
@@ -105,7 +105,7 @@ public class ApplyBillingTest extends AppTest {
         synchronized (st) {
             u.premium = "1";
         }
-        assertFalse(rowTexts(moreRows(u)).contains("Upgrade to Premium"));
+        assertFalse(rowTexts(moreRows()).contains("Upgrade to Premium"));
     }
 
     @Test

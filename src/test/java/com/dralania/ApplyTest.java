@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -49,7 +48,7 @@ public class ApplyTest extends AppTest {
         TextView credits = job.findViewById(R.id.tvHighlightPoints);
         waitFor(() -> credits.getText().toString().equals("3"));
         assertEquals(u.cv().id, u.applications.get(0).cv);
-        assertTrue(dialog().isShowing()); // the rate dialog after the count-down
+        assertTrue(shadowOf(dialog()).getTitle().toString().startsWith("Rate ")); // after the count-down
         press(dialog(), DialogInterface.BUTTON_NEUTRAL);
         // the details now say so
         JobActivity same = Robolectric.buildActivity(JobActivity.class, job.getIntent()).setup().get();

@@ -3,6 +3,7 @@ package com.dralania;
 import static com.dralania.ApplyTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -64,7 +65,7 @@ public class ApplyVerifyTest extends AppTest {
         }
         click(verify, R.id.tvHaveConfirmed);
         waitFor(verify::isFinishing);
-        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(verify).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
         giveBack(job, opened, verify);
         waitFor(() -> st.appliedJobs(u).contains(10003));
         waitForText(job, "Your CV ranks");
@@ -87,9 +88,8 @@ public class ApplyVerifyTest extends AppTest {
         waitFor(() -> verify.findViewById(R.id.tvErrorWrongCode).getVisibility() == View.VISIBLE);
         assertTrue(!u.mobileVerified);
         click(verify, R.id.tvClose);
-        assertEquals(Activity.RESULT_CANCELED, org.robolectric.Shadows.shadowOf(verify).getResultCode());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(verify).getResultCode());
         giveBack(job, followed, verify);
-        waitFor(() -> true);
         assertTrue(st.appliedJobs(u).isEmpty());
     }
 }
