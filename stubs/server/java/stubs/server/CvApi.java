@@ -146,6 +146,11 @@ public class CvApi {
         s.route("POST", "/m/user/profile/edit/exp/", req -> {
             State.User u = req.requireUser();
             State.Cv cv = section(st, u, req);
+            // status 0 without an entry: the user has no work experience to add
+            if ("0".equals(req.param("experience_status", "")) && !req.has("x_id")) {
+                cv.fields.put("experience_status", "0");
+                return saved(st, u, cv);
+            }
             Map<String, String> e = entry(st, req, cv.experiences, EXPERIENCE);
             if (e != null && (e.get("company_name").trim().isEmpty() || e.get("formal_title").trim().isEmpty()))
                 throw Resp.bad("Please enter the company name and your position");
@@ -207,6 +212,8 @@ public class CvApi {
                 u.email = email;
             }
             State.Cv cv = u.cv();
+            if (cv == null && req.file("myPicture") != null)
+                u.picture = storePhoto(st, req, u, req.file("myPicture"));
             if (cv != null) {
                 if (req.has("fname"))
                     cv.fields.put("first_name", u.firstName);
@@ -290,6 +297,8 @@ public class CvApi {
         cv.fields.put("email", s(u.email));
         if (!s(u.country).isEmpty())
             cv.fields.put("res_country", u.country);
+        if (!s(u.picture).isEmpty())
+            cv.fields.put("photo", u.picture);
         return cv;
     }
 
@@ -445,6 +454,8 @@ public class CvApi {
         }
         if (cv.f("position_sought").isEmpty())
             throw Resp.bad("Please enter the job title you are looking for");
+        if (noExperience)
+            cv.fields.put("experience_status", "0");
         if (!noExperience && !exp.isEmpty()) {
             Map<String, String> e = new LinkedHashMap<String, String>();
             e.put("x_id", st.newId());
@@ -724,9 +735,10 @@ public class CvApi {
         out.put("tar", blank(c, "position_sought", "career_level", "job_location"));
         List<String> exp = new ArrayList<String>();
         Map<String, String> current = current(c);
-        if (current == null)
-            exp.add("experience");
-        else {
+        if (current == null) {
+            if (!c.f("experience_status").equals("0"))
+                exp.add("experience");
+        } else {
             for (String f : new String[]{"company_name", "formal_title", "start_year"})
                 if (s(current.get(f)).isEmpty())
                     exp.add(f);

@@ -255,6 +255,8 @@ public class State {
         public int mobileTries;
         transient long lastLogin;
         transient long previousLogin;
+        /** The profile photo sent before the account had a CV; a CV made later starts with it. */
+        public String picture;
 
         public String fullName() {
             return (Resp.s(firstName) + " " + Resp.s(lastName)).trim();

@@ -215,6 +215,7 @@ public class CVBuilder4Fragment extends BaseFragment<CVBuilderActivity> implemen
                         mSelectedCountry = (Country) item;
                         mCountryTextView.setText(mSelectedCountry.getName());
                         mSelectedCity = null;
+                        mCityText = "";
                         mCityTextView.setText(null);
                         if (showCityDialog) {
                             showCityDialog();

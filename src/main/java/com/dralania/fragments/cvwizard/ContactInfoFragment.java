@@ -320,14 +320,15 @@ public class ContactInfoFragment extends BaseFragment<MissingCVFieldsActivity> i
     }
 
     private void fillResidenceCountry() {
-        // getNameFromIso returns "" when the list is empty or no ISO matches.
-        tvResidenceCountry.setText(getNameFromIso(cv.residence_country));
+        // residence_country holds the country's name, not its ISO.
+        tvResidenceCountry.setText(cv.residence_country);
         Country[] co = countries.getCountries();
         for (int i = 0; i < co.length; i++) {
-            // The match is a case-insensitive comparison against country names. mSelectedCountry
-            // and checkedCountry keep their defaults when nothing matches.
+            // The match is a case-insensitive comparison against country names. mSelectedCountry,
+            // resCountry and checkedCountry keep their defaults when nothing matches.
             if (co[i].getName().equalsIgnoreCase(cv.residence_country)) {
                 mSelectedCountry = co[i];
+                resCountry = co[i].getIso();
                 checkedCountry = i;
                 break;
             }
@@ -424,6 +425,9 @@ public class ContactInfoFragment extends BaseFragment<MissingCVFieldsActivity> i
             // name in the default locale.
             calendar.set(Calendar.MONTH, month - 1);
             tvBirthDate.setText(dateFormat.format(calendar.getTime()));
+            birthDay = Utils.getDigitWithZero(day);
+            birthMonth = Utils.getDigitWithZero(month);
+            birthYear = String.valueOf(year);
         }
     }
 

@@ -29,5 +29,11 @@ public class CitiesResponse extends BaseResponse {
         public String getName() {
             return name;
         }
+
+        /** The name, as the city lists show it. */
+        @Override
+        public String toString() {
+            return name;
+        }
     }
 }

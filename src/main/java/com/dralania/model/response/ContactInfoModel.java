@@ -40,7 +40,7 @@ public class ContactInfoModel implements Serializable {
         this.residence_country = primaryCVResponse.getResidenceCountry();
         this.nationality = primaryCVResponse.getNationality();
         this.visa_status = primaryCVResponse.getVisa_status();
-        this.birthdate_day = primaryCVResponse.getBirthdate_year();
+        this.birthdate_day = primaryCVResponse.getBirthdate_day();
         this.birthdate_month = primaryCVResponse.getBirthdate_month();
         this.birthdate_year = primaryCVResponse.getBirthdate_year();
         this.firstNameAr = primaryCVResponse.getFirst_name_ar();
