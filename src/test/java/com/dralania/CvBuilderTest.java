@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -48,14 +49,13 @@ public class CvBuilderTest extends CvTestSupport {
         return b;
     }
 
-    private static void next(ViewPager pager, android.support.v4.app.Fragment page, int to) {
+    private static void next(ViewPager pager, Fragment page, int to) {
         click(page, R.id.nextTextView);
         waitFor(() -> pager.getCurrentItem() == to);
     }
 
     @Test
     public void postCvSkipGoesHome() {
-        signUp();
         PostCVActivity menu = Robolectric.buildActivity(PostCVActivity.class).setup().get();
         shadowOf(menu).clickMenuItem(R.id.skip);
         assertEquals(HomeActivity.class.getName(), nextStarted(menu).getComponent().getClassName());
