@@ -1,0 +1,62 @@
+package com.dralania;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dralania.activites.HomeActivity;
+import com.dralania.messages.MessagesActivity;
+import com.dralania.messages.ThreadActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+
+import stubs.server.State;
+
+/** Job 1: the inbox from the More tab, a thread, and a reply. */
+public class SocialMessagesTest extends SocialTestSupport {
+
+    @Test
+    public void inboxFromMoreTabOpensTheThreadAndSendsAReply() {
+        State.User me = newUser("Lina", "Saad");
+        State.User bank = state().users.get("3001");
+        State.User nile = state().users.get("3002");
+        message(nile, me, "Portfolio", "Could you send your portfolio?", 3000, true);
+        message(me, nile, "Re: Portfolio", "Attached, thank you.", 2900, true);
+        message(bank, me, "Phone call", "We liked your CV.", 120, true);
+        message(me, bank, "Re: Phone call", "Thank you, glad to talk.", 90, true);
+        State.Message newest = message(bank, me, "Re: Phone call", "Are you free on <b>Thursday</b>?", 60, false);
+        signIn(me);
+
+        HomeActivity home = startHome(4);
+        clickRow(home, "My messages");
+        MessagesActivity inbox = next(home, MessagesActivity.class);
+        waitForTexts(inbox, "Layla Haddad", "Are you free on Thursday?", "Omar Farouk", "Attached, thank you.");
+        RecyclerView rows = inbox.findViewById(R.id.rvMessages);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("one row per partner, newest first, unread marked", View.VISIBLE,
+                rows.getChildAt(0).findViewById(R.id.vReadIndicator).getVisibility());
+        assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.vReadIndicator).getVisibility());
+        assertTrue("opening the row's body marks it read", newest.read);
+
+        tap(inbox, "Layla Haddad");
+        ThreadActivity thread = next(inbox, ThreadActivity.class);
+        assertEquals("Layla Haddad", thread.getSupportActionBar().getTitle());
+        List<String> bubbles = waitForTexts(thread, "We liked your CV.", "Thank you, glad to talk.", "Are you free on Thursday?");
+        assertTrue("only this partner's messages", bubbles.stream().noneMatch(t -> t.contains("portfolio")));
+
+        EditText box = thread.findViewById(R.id.etMessage);
+        box.setText("Thursday at 11 suits me.");
+        tap(thread, "Send");
+        waitForTexts(thread, "Thursday at 11 suits me.");
+        State.Message sent = state().messages.get(state().messages.size() - 1);
+        assertEquals(me.id, sent.from);
+        assertEquals(bank.id, sent.to);
+        assertEquals("Thursday at 11 suits me.", sent.body);
+        assertEquals("", box.getText().toString());
+    }
+}
