@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.State;
 
@@ -75,6 +76,37 @@ public abstract class SocialTestSupport extends AppTest {
         return v;
     }
 
+    protected static State.Recommendation recommendation(String from, String to, String text, boolean published) {
+        State st = state();
+        synchronized (st) {
+            State.Recommendation r = new State.Recommendation();
+            r.id = st.newId();
+            r.from = from;
+            r.to = to;
+            r.relation = "Colleague";
+            r.text = text;
+            r.published = published;
+            r.subsection = "";
+            at(r, System.currentTimeMillis() - 86400000L);
+            st.recommendations.add(r);
+            return r;
+        }
+    }
+
+    protected static State.Invitation invitation(String from, String to, String text) {
+        State st = state();
+        synchronized (st) {
+            State.Invitation i = new State.Invitation();
+            i.id = st.newId();
+            i.from = from;
+            i.to = to;
+            i.message = text;
+            at(i, System.currentTimeMillis() - 3600000L);
+            st.invitations.add(i);
+            return i;
+        }
+    }
+
     /** Sets the server-side time of a seeded-style record (the field is the server's own). */
     protected static void at(Object record, long time) {
         try {
@@ -114,10 +146,14 @@ public abstract class SocialTestSupport extends AppTest {
 
     /** Follows the screen that from started (waiting for it), and starts it. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        return start(from, type).get();
+    }
+
+    protected static <T extends Activity> ActivityController<T> start(Activity from, Class<T> type) {
         final Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return Robolectric.buildActivity(type, started[0]).setup();
     }
 
     protected static List<String> texts(View v) {
@@ -176,24 +212,24 @@ public abstract class SocialTestSupport extends AppTest {
         v.performClick();
     }
 
-    /** Taps the row that shows text, in whichever visible list holds it, as the list's own item click. */
+    /** Taps the row that shows text, in whichever visible list holds it (scrolled or not), as the list's own item click. */
     protected static void clickRow(Activity a, String text) {
-        waitForTexts(a, text);
-        if (!clickRow(a.getWindow().getDecorView(), text))
-            throw new AssertionError("no row shows " + text);
+        try {
+            waitFor(() -> clickRow(a.getWindow().getDecorView(), text));
+        } catch (AssertionError e) {
+            throw new AssertionError("no row shows " + text + ": " + texts(a.getWindow().getDecorView()));
+        }
     }
 
     private static boolean clickRow(View v, String text) {
         if (v.getVisibility() != View.VISIBLE)
             return false;
-        if (v instanceof AdapterView) {
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
             AdapterView<?> list = (AdapterView<?>) v;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View row = list.getChildAt(i);
-                if (withText(row, text) != null) {
-                    int position = list.getFirstVisiblePosition() + i;
-                    return list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                }
+            for (int i = 0; i < list.getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (withText(row, text) != null)
+                    return list.performItemClick(row, i, list.getItemIdAtPosition(i));
             }
         }
         if (v instanceof ViewGroup)
