@@ -76,6 +76,14 @@ public abstract class SocialTestSupport extends AppTest {
         return v;
     }
 
+    protected static void search(State.User owner, String employer, String keyword, int daysAgo) {
+        State.CvSearch x = new State.CvSearch();
+        x.employer = employer;
+        x.keyword = keyword;
+        at(x, System.currentTimeMillis() - daysAgo * 86400000L);
+        owner.cvSearches.add(x);
+    }
+
     protected static State.Recommendation recommendation(String from, String to, String text, boolean published) {
         State st = state();
         synchronized (st) {
@@ -188,6 +196,38 @@ public abstract class SocialTestSupport extends AppTest {
             throw new AssertionError("wanted " + List.of(wanted) + ", shown " + shown);
         }
         return shown;
+    }
+
+    /**
+     * The rows of the visible list that has a row showing text, each row's texts joined by " | ",
+     * every row built as the list would build it when scrolled to (headers and footers included).
+     */
+    protected static List<String> rows(Activity a, String text) {
+        final List<String> out = new ArrayList<>();
+        try {
+            waitFor(() -> rows(a.getWindow().getDecorView(), text, out));
+        } catch (AssertionError e) {
+            throw new AssertionError("no list shows " + text + ": " + texts(a.getWindow().getDecorView()));
+        }
+        return out;
+    }
+
+    private static boolean rows(View v, String text, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE)
+            return false;
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            out.clear();
+            for (int i = 0; i < list.getCount(); i++)
+                out.add(String.join(" | ", texts(list.getAdapter().getView(i, null, list))));
+            if (out.stream().anyMatch(r -> r.contains(text)))
+                return true;
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (rows(((ViewGroup) v).getChildAt(i), text, out))
+                    return true;
+        return false;
     }
 
     /** The visible view showing text (the innermost one). */

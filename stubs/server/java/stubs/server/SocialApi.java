@@ -392,7 +392,7 @@ public class SocialApi {
         return String.valueOf(Math.round((now - before) * 100f / before));
     }
 
-    /** [{name, desc, count, perc}] from counts, largest first. */
+    /** [{name, desc, count, perc}] from counts, largest first: name is the code, desc the text the app shows. */
     private static List<Object> shares(Map<String, Integer> counts, Map<String, String> descs) {
         int total = 0;
         for (int c : counts.values())
@@ -401,7 +401,7 @@ public class SocialApi {
         entries.sort((a, b) -> b.getValue() - a.getValue());
         List<Object> out = new ArrayList<Object>();
         for (Map.Entry<String, Integer> e : entries)
-            out.add(obj("name", e.getKey(), "desc", s(descs.get(e.getKey())), "count", String.valueOf(e.getValue()),
+            out.add(obj("name", s(descs.get(e.getKey())), "desc", e.getKey(), "count", String.valueOf(e.getValue()),
                     "perc", String.valueOf(Math.round(e.getValue() * 100f / total))));
         return out;
     }

@@ -48,10 +48,10 @@ public class WhoViewedMyProfileActivity extends BaseActivity {
             Fragment fragment = null;
             switch (position) {
                 case 0:
-                    fragment = WhoViewedMyProfileFragment.newInstance("js");
+                    fragment = WhoViewedMyProfileFragment.newInstance("emp");
                     break;
                 case 1:
-                    fragment = WhoViewedMyProfileFragment.newInstance("emp");
+                    fragment = WhoViewedMyProfileFragment.newInstance("js");
                     break;
                 default:
                     throw new IllegalArgumentException("No Fragment for " + position + "  was found.");

@@ -215,6 +215,8 @@ public class NewUserProfileFragment extends BaseFragment<BaseActivity>
 		tvSignUp = (TextView) rootView.findViewById(R.id.tvSignUp);
 		tvSignIn.setOnClickListener(this);
 		tvSignUp.setOnClickListener(this);
+		rlConfirmEmail = (RelativeLayout) rootView.findViewById(R.id.rlConfirmEmail);
+		rootView.findViewById(R.id.tvConfirmEmail).setOnClickListener(this);
 		getUserStatus();
 		getData();
 	}

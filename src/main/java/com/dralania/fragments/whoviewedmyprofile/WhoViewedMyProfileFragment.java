@@ -93,6 +93,7 @@ public class WhoViewedMyProfileFragment extends BaseFragment<WhoViewedMyProfileA
                     header.setIncAndDecViews(result.getPublicProfileViews().getPercentage());
                     header.setLastWeekViews(result.getPublicProfileViews().getCurrentMonth());
                     header.setTotalViews(result.getPublicProfileViews().getTotalViews());
+                    mAdapter.addItem(header);
                     // Only a success calls onComplete. The other branches leave the set waiting on
                     // this request.
                     requestSet.onComplete(this);

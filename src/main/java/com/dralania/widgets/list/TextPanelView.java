@@ -72,7 +72,7 @@ public class TextPanelView extends LinearLayout {
 					TextView tvv = new TextView(getContext());
 
 					tvv.setText(nv.getValue());
-					tv.setGravity(Gravity.START);
+					tvv.setGravity(Gravity.START);
 					tvv.setTextSize(14);
 					tvv.setTextColor(getResources().getColor(
 							R.color.bayt_font_black));
