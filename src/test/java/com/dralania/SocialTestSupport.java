@@ -203,11 +203,15 @@ public abstract class SocialTestSupport extends AppTest {
      * every row built as the list would build it when scrolled to (headers and footers included).
      */
     protected static List<String> rows(Activity a, String text) {
+        return rows(a.getWindow().getDecorView(), text);
+    }
+
+    protected static List<String> rows(View root, String text) {
         final List<String> out = new ArrayList<>();
         try {
-            waitFor(() -> rows(a.getWindow().getDecorView(), text, out));
+            waitFor(() -> rows(root, text, out));
         } catch (AssertionError e) {
-            throw new AssertionError("no list shows " + text + ": " + texts(a.getWindow().getDecorView()));
+            throw new AssertionError("no list shows " + text + ": " + texts(root));
         }
         return out;
     }
