@@ -49,6 +49,10 @@ public class SocialMessagesTest extends SocialTestSupport {
         List<String> bubbles = waitForTexts(thread, "We liked your CV.", "Thank you, glad to talk.", "Are you free on Thursday?");
         assertTrue("only this partner's messages", bubbles.stream().noneMatch(t -> t.contains("portfolio")));
 
+        tap(thread, "We liked your CV.");
+        waitFor(() -> timeOf(thread, "We liked your CV.").getVisibility() == View.VISIBLE);
+        assertEquals("one bubble shows its time at a time", View.GONE, timeOf(thread, "Are you free on Thursday?").getVisibility());
+
         EditText box = thread.findViewById(R.id.etMessage);
         box.setText("Thursday at 11 suits me.");
         tap(thread, "Send");
@@ -58,5 +62,12 @@ public class SocialMessagesTest extends SocialTestSupport {
         assertEquals(bank.id, sent.to);
         assertEquals("Thursday at 11 suits me.", sent.body);
         assertEquals("", box.getText().toString());
+    }
+
+    private static View timeOf(ThreadActivity thread, String bubble) {
+        View v = withText(thread.getWindow().getDecorView(), bubble);
+        while (v.findViewById(R.id.tvTime) == null)
+            v = (View) v.getParent();
+        return v.findViewById(R.id.tvTime);
     }
 }

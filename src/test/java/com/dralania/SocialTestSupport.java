@@ -15,12 +15,14 @@ import com.dralania.activites.HomeActivity;
 import com.dralania.activites.WelcomeActivity;
 import com.dralania.model.AppUser;
 import com.dralania.model.response.LoginResponse;
+import com.dralania.network.AbstractRequest;
 import com.dralania.network.requests.EmailLoginRequest;
 import com.dralania.utils.UserUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -29,6 +31,15 @@ import stubs.server.State;
 
 /** Helpers of the social-area tests: fresh accounts, signing in as the app does, and reading screens. */
 public abstract class SocialTestSupport extends AppTest {
+
+    /**
+     * Each test starts as after a sign-out, which empties the cache of answers (MoreFragment.signOut):
+     * cached GET answers would otherwise carry one test's account into the next.
+     */
+    @Before
+    public void emptyAnswerCache() {
+        AbstractRequest.clearCache();
+    }
 
     protected static State state() {
         return server.state();
