@@ -2,7 +2,6 @@ package com.dralania;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -34,6 +33,7 @@ public class SocialRecommendationsTest extends SocialTestSupport {
         signIn(me);
 
         HomeActivity home = startHome(4);
+        waitFor(() -> rows(home, "My recommendations").contains("My recommendations | 1"));
         clickRow(home, "My recommendations");
         MyRecommendationsActivity screen = next(home, MyRecommendationsActivity.class);
         waitForTexts(screen, "Received", "Sent", "Pending", "Tariq Aziz", "Dana is thorough and calm.", "Rania Khalil",
