@@ -19,7 +19,7 @@ public class AccountApi {
         s.route("POST", "/m/auth/forgot-password/", req -> {
             String email = req.required("email");
             if (st.userByEmail(email) == null || st.userByEmail(email).password == null)
-                throw Resp.bad("No account is registered with " + email);
+                throw shownError("No account is registered with " + email);
             return Resp.json(obj("message", "We have sent instructions to reset your password to " + email.trim()));
         });
         s.route("GET", "/m/user/premium-status/", req -> {
@@ -68,17 +68,17 @@ public class AccountApi {
         String googleToken = req.param("google_access_token", null);
         boolean social = fbToken != null || googleToken != null;
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
-            throw Resp.bad("Please enter a valid email address");
+            throw shownError("Please enter a valid email address");
         String password = req.param("password", "");
         if (!social) {
             if (password.length() < 6)
-                throw Resp.bad("Your password must be at least 6 characters long");
+                throw shownError("Your password must be at least 6 characters long");
             if (!password.equals(req.param("password_confirm", "")))
-                throw Resp.bad("The passwords you entered do not match");
+                throw shownError("The passwords you entered do not match");
         }
         State.User u = st.userByEmail(email);
         if (u != null && !social)
-            throw Resp.bad("An account with this email address already exists");
+            throw shownError("An account with this email address already exists");
         if (u == null) {
             u = new State.User();
             u.id = st.newId();
@@ -112,15 +112,15 @@ public class AccountApi {
                     found = u;
             }
             if (found == null)
-                throw Resp.bad("No account is linked to this " + (fb != null ? "Facebook" : "Google") + " login. Please sign up first.");
+                throw shownError("No account is linked to this " + (fb != null ? "Facebook" : "Google") + " login. Please sign up first.");
         } else {
             String username = req.param("username", "");
             String password = req.param("password", "");
             if (username.isEmpty() || password.isEmpty())
-                throw Resp.bad("Please enter your email and password");
+                throw shownError("Please enter your email and password");
             found = st.userByEmail(username);
             if (found == null || found.password == null || !found.password.equals(password))
-                throw Resp.bad("The email or password you entered is incorrect");
+                throw shownError("The email or password you entered is incorrect");
         }
         return loggedIn(st, found);
     }
@@ -135,5 +135,10 @@ public class AccountApi {
                 "userInfo", obj("premiumStatus", s(u.premium), "publicProfileStatus", "1", "userType", "js",
                         "approvalStatus", approval, "userId", u.id, "publicProfileName", s(u.publicProfileName))))
                 .cookie(State.SESSION_COOKIE, token, -1);
+    }
+
+    /** Sign-in, sign-up and password reset show the error body as it comes, so it is plain text. */
+    private static Resp.Fail shownError(String message) {
+        return new Resp.Fail(Resp.text(message).withCode(400));
     }
 }
