@@ -3,8 +3,11 @@ package com.dralania;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -16,7 +19,12 @@ import com.dralania.activites.SignInActivity;
 import com.dralania.activites.WelcomeActivity;
 import com.dralania.model.SimpleProfileItem;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -122,9 +130,26 @@ public abstract class AccountTestSupport extends AppTest {
         return out;
     }
 
-    /** The message of the dialog showing last. */
+    /** Waits for a message dialog (not a progress one) to show and gives its message. */
     protected static String dialogMessage() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null ? null : ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
+        });
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /**
+     * What the Facebook SDK's login screen hands back after the user logs in: the request it was
+     * started with and an access token. Its result class is the SDK's own, built as the SDK does.
+     */
+    protected static Intent facebookLogin(Intent started, String token) throws Exception {
+        Parcelable request = started.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken accessToken = new AccessToken(token, "app", "fb-user", Arrays.asList("email"), null,
+                AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
+        Method create = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        create.setAccessible(true);
+        return new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) create.invoke(null, request, accessToken));
     }
 }

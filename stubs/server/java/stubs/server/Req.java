@@ -138,7 +138,12 @@ public class Req {
 
     /** The signed-in user of the session cookie, or null. */
     public State.User user() {
-        return state.userBySession(cookie(State.SESSION_COOKIE));
+        State.User u = state.userBySession(cookie(State.SESSION_COOKIE));
+        // signed-in requests carry the app's language in the cookie "user-prefs": "locale xx lang ar"
+        String prefs = cookie("user-prefs");
+        if (u != null && prefs != null && prefs.matches(".* lang (en|ar)"))
+            u.language = prefs.substring(prefs.length() - 2);
+        return u;
     }
 
     /** The signed-in user; a request without a live session ends here with 401. */

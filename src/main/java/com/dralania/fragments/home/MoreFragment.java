@@ -95,6 +95,9 @@ public class MoreFragment extends BaseFragment<HomeActivity> implements View.OnC
         // if it is still connected.
         if(googleApiClient != null && googleApiClient.isConnected())
             googleApiClient.disconnect();
+        // Frees the auto-manage id, so the More tab built again can start its own Google sign-out.
+        if (googleApiClient != null)
+            googleApiClient.stopAutoManage(mActivity);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -142,6 +145,8 @@ public class MoreFragment extends BaseFragment<HomeActivity> implements View.OnC
                         // without a message.
                         if (status.getCode() == 401) {
                             mLoadingHelperView.hide();
+                            // getMyProfile has not built the adapter that logoutMenu fills.
+                            mListView.setAdapter(mAdapter = new BaytAdapter(mActivity));
                             logoutMenu();
                         } else if (status.getCode() >= 400)
                             mLoadingHelperView.showRetry(this, RequestType.EXECUTE, status.getError());

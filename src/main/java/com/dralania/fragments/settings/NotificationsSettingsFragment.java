@@ -114,8 +114,8 @@ public class NotificationsSettingsFragment extends BaseFragment<SettingsActivity
 
         // one save request per switch below; the progress dialog is dismissed after the last one
         updateAll = true;
-        // 7 matches the seven setChecked calls below, one for each type switch.
-        updateAllCounter = 7;
+        // setChecked calls update() only for a switch that changes, and update() counts it.
+        updateAllCounter = 0;
 
         mJobAlertSwitch.setChecked(selected);
         mRecommendedJobsSwitch.setChecked(selected);
@@ -210,6 +210,7 @@ public class NotificationsSettingsFragment extends BaseFragment<SettingsActivity
         mNotificationsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                contentLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 updateAll(isChecked);
             }
         });
@@ -269,6 +270,8 @@ public class NotificationsSettingsFragment extends BaseFragment<SettingsActivity
         // that follows.
         if (dialog == null)
             dialog = DialogsManager.showProgressDialog(mActivity);
+        if (updateAll)
+            updateAllCounter++;
 
         new NotificationsSettingsSaveRequest(mActivity, dialog, type, isChecked) {
 
@@ -277,10 +280,11 @@ public class NotificationsSettingsFragment extends BaseFragment<SettingsActivity
                 // The base request's callback handling runs first, before the dialog bookkeeping.
                 super.onCallBack(url, object, status);
                 if (updateAll) {
-                    // Example: the counter starts at 7. The first six callbacks lower it to 1, and
-                    // the seventh dismisses the dialog.
+                    // Example: with three switches changed the counter is 3. The first two
+                    // callbacks lower it to 1, and the third dismisses the dialog.
                     if (updateAllCounter <= 1) {
                         dialog.dismiss();
+                        updateAll = false;
                     } else {
                         updateAllCounter--;
                     }
