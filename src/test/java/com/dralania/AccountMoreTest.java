@@ -80,10 +80,14 @@ public class AccountMoreTest extends AccountTestSupport {
         State.User u = newAccount();
         signIn(u);
         ActivityController<HomeActivity> home = startHome();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         tapRow(moreTab(home.get(), "Sign out"), "Language");
+        assertTrue(AQUtility.getCacheDir(home.get()).list().length > 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("ar", PrefManager.getInstance(home.get()).getString("BAYT_KEY_APP_LANGUAGE"));
-        assertTrue(home.get().isFinishing());
+        assertEquals(0, AQUtility.getCacheDir(home.get()).list().length);
+        assertTrue(home.get().isFinishing() && settings.isFinishing());
+        assertEquals(SettingsActivity.class.getName(), next(settings).getComponent().getClassName());
 
         HomeActivity arabic = Robolectric.buildActivity(HomeActivity.class, next(home.get())).setup().get();
         moreTab(arabic, "تسجيل الخروج");

@@ -1,7 +1,7 @@
 package com.dralania;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,11 +61,11 @@ public class AccountSignInTest extends AccountTestSupport {
     }
 
     @Test
-    public void facebookAndGoogleStartTheirSdksAndTheFacebookTokenSignsIn() throws Exception {
+    public void facebookAndGoogleStartTheirSdksAndTheFacebookTokenSignsInBackToTheCaller() throws Exception {
         State.User u = newAccount();
         u.facebookToken = "fb-" + u.id;
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class,
-                new Intent().putExtra("EXTRA_SHOW_EXPIRED_DIALOG", true)).setup().get();
+                new Intent().putExtra("EXTRA_SHOW_EXPIRED_DIALOG", true).putExtra("EXTRA_DONT_GO_HOME", true)).setup().get();
         assertEquals(signIn.getString(R.string.error_session_expired), dialogMessage());
 
         signIn.findViewById(R.id.googleSignInButton).performClick();
@@ -80,7 +80,8 @@ public class AccountSignInTest extends AccountTestSupport {
         assertEquals(u.id, stored.getId());
         assertEquals(AppUser.UserType.FACEBOOK, stored.getType());
         assertEquals(u.facebookToken, stored.getToken());
-        assertEquals(HomeActivity.class.getName(), next(signIn).getComponent().getClassName());
+        assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
+        assertNull(shadowOf(signIn).getNextStartedActivity());
     }
 
     @Test
@@ -133,6 +134,5 @@ public class AccountSignInTest extends AccountTestSupport {
         forgot.findViewById(R.id.submitButton).performClick();
         TextView message = forgot.findViewById(R.id.tvError);
         waitFor(() -> message.getText().toString().equals(forgot.getString(R.string.email_sent)));
-        assertNotNull(message);
     }
 }

@@ -18,6 +18,7 @@ import com.dralania.activites.HomeActivity;
 import com.dralania.activites.SignInActivity;
 import com.dralania.activites.WelcomeActivity;
 import com.dralania.model.SimpleProfileItem;
+import com.dralania.network.AbstractRequest;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -36,6 +38,12 @@ import stubs.server.State;
 
 /** Shared steps of the account tests: accounts on the server, signing in, Home and its More tab. */
 public abstract class AccountTestSupport extends AppTest {
+
+    /** AQuery keeps its response cache in one directory for the whole run: each test starts as a fresh install. */
+    @Before
+    public void emptyResponseCache() {
+        AbstractRequest.clearCache();
+    }
 
     /** A new account on the stand-in server, as if registered earlier; its password is "pw" + id. */
     protected static State.User newAccount() {
