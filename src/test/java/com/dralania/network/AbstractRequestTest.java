@@ -105,7 +105,7 @@ public class AbstractRequestTest extends AppTest {
         Object[] answer = await();
         assertNull(answer[0]);
         assertEquals(400, ((AjaxStatus) answer[1]).getCode());
-        assertTrue(((AjaxStatus) answer[1]).getError().contains("error"));
+        assertEquals("No account is registered with nobody@example.com", ((AjaxStatus) answer[1]).getError());
     }
 
     @Test
