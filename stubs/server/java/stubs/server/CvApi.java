@@ -46,7 +46,8 @@ public class CvApi {
         State st = s.state();
         s.route("GET", "/m/cv/", req -> {
             State.User u = req.requireUser();
-            return Resp.json(cvJson(st, u, u.cv() == null ? blankCv(u) : u.cv()));
+            State.Cv cv = u.cv() == null ? blankCv(u) : u.cv();
+            return Resp.json(withHidden(st, u, cv, cvJson(st, u, cv)));
         });
         s.route("GET", "/m/cv/{cvId}", req -> {
             State.User u = req.requireUser();
@@ -146,6 +147,11 @@ public class CvApi {
         s.route("POST", "/m/user/profile/edit/exp/", req -> {
             State.User u = req.requireUser();
             State.Cv cv = section(st, u, req);
+            if (req.has("experience_status"))
+                cv.fields.put("experience_status", req.param("experience_status", ""));
+            // "0" with no entry is the answer "I have no experience": nothing is added
+            if ("0".equals(req.param("experience_status")) && req.param("x_id", "").isEmpty())
+                return saved(st, u, cv);
             Map<String, String> e = entry(st, req, cv.experiences, EXPERIENCE);
             if (e != null && (e.get("company_name").trim().isEmpty() || e.get("formal_title").trim().isEmpty()))
                 throw Resp.bad("Please enter the company name and your position");
@@ -724,9 +730,9 @@ public class CvApi {
         out.put("tar", blank(c, "position_sought", "career_level", "job_location"));
         List<String> exp = new ArrayList<String>();
         Map<String, String> current = current(c);
-        if (current == null)
+        if (current == null && !"0".equals(c.f("experience_status")))
             exp.add("experience");
-        else {
+        else if (current != null) {
             for (String f : new String[]{"company_name", "formal_title", "start_year"})
                 if (s(current.get(f)).isEmpty())
                     exp.add(f);
@@ -759,7 +765,7 @@ public class CvApi {
             return 0;
         Map<String, List<String>> m = missing(st, cv);
         double score = 15 * (1 - m.get("per").size() / 8.0) + 10 * (1 - m.get("con").size() / 2.0) + 15 * (1 - m.get("tar").size() / 3.0);
-        if (!cv.experiences.isEmpty())
+        if (!cv.experiences.isEmpty() || "0".equals(cv.f("experience_status")))
             score += 15 * (1 - m.get("exp").size() / 3.0) + (undescribed(cv) == null ? 5 : 0);
         if (!cv.educations.isEmpty())
             score += 15 * (1 - m.get("edu").size() / 3.0);
@@ -809,5 +815,16 @@ public class CvApi {
             return;
         out.add(obj("sectionName", section, "missingFieldsList", String.join(",", fields), "xID", xid,
                 "sectionScore", String.valueOf(score), "priority", "", "action", action, "text", text));
+    }
+
+    /** The owner's own CV also lists the recommendations they have hidden, so they can publish them again. */
+    private static Map<String, Object> withHidden(State st, State.User u, State.Cv cv, Map<String, Object> json) {
+        List<Object> all = new ArrayList<Object>();
+        for (State.Recommendation r : st.recommendations) {
+            if (u.id.equals(r.to))
+                all.add(SocialApi.recommendationJson(st, r, r.from, cv));
+        }
+        json.put("cv_recommendations", all);
+        return json;
     }
 }

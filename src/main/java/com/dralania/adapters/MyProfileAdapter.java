@@ -97,7 +97,7 @@ public class MyProfileAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return groupPosition | childPosition;
+        return ((long) groupPosition << 32) | childPosition;
     }
 
     @Override

@@ -57,7 +57,7 @@ public class AddEducationFragment extends BaseFragment<EditInfoActivity> impleme
 
     private TextView mDegreeTxt;
     private TextView mCompletionDateTxt;
-    private TextView mCountryTxt;
+    private TextView mCountryTxt, mCityTxt;
     private EditText mInstitutionEdt;
     private EditText mMajorEdt;
     private EditText mDescriptionEdt;
@@ -134,6 +134,8 @@ public class AddEducationFragment extends BaseFragment<EditInfoActivity> impleme
         mCompletionDateTxt.setOnClickListener(this);
         mCountryTxt = (TextView) v.findViewById(R.id.countryTxt);
         mCountryTxt.setOnClickListener(this);
+        mCityTxt = (TextView) v.findViewById(R.id.cityTxt);
+        mCityTxt.setOnClickListener(this);
         gradeSystemTxt = (TextView) v.findViewById(R.id.gradeSystemTxt);
         gradeSystemTxt.setOnClickListener(this);
         etGrade = (EditText) v.findViewById(R.id.etGrade);
@@ -189,6 +191,7 @@ public class AddEducationFragment extends BaseFragment<EditInfoActivity> impleme
 
             }
             mCountryTxt.setText(mEducation.getCountryRich().getCountry());
+            mCityTxt.setText(mEducation.getCountryRich().getCity());
 
             if (!TextUtils.isEmpty(mEducation.getGpaRich().getGpa())) {
                 etGrade.setText(mEducation.getGpaRich().getGpa());
@@ -540,6 +543,7 @@ public class AddEducationFragment extends BaseFragment<EditInfoActivity> impleme
                         mSelectedCity = null;
                         model.setCityInputText(result);
                         model.setCityInput("");
+                        mCityTxt.setText(result);
                     }
                 });
                 return;
@@ -564,6 +568,7 @@ public class AddEducationFragment extends BaseFragment<EditInfoActivity> impleme
                             checkedCity = alertDialog.getListView().getCheckedItemPosition();
                             mSelectedCity = cities[checkedCity];
                             model.setCityInput(mSelectedCity.getIso());
+                            mCityTxt.setText(mSelectedCity.getName());
                             dialog.dismiss();
                         }
                     })
@@ -714,6 +719,8 @@ public class AddEducationFragment extends BaseFragment<EditInfoActivity> impleme
             mSelectedCity = null;
             checkedCity = 0;
             model.setCityInputText("");
+            model.setCityInput("");
+            mCityTxt.setText(null);
             getCitiesForCountry(false);
         }
     }

@@ -69,7 +69,7 @@ public class AddExperiencesFragment extends BaseFragment<EditInfoActivity> imple
     private int checkedIndustry = 0, checkedCountry, checkedCity = 0, checkedRole = 0;
     private EditExperienceModel model;
     private SimpleDateFormat outFormat = new SimpleDateFormat("MMMM yyyy");
-    private TextView mCompanyIndustryTxt, mCountryTxt, mJobRoleTxt, mStartDateTxt, mEndDateTxt;
+    private TextView mCompanyIndustryTxt, mCountryTxt, mCityTxt, mJobRoleTxt, mStartDateTxt, mEndDateTxt;
     private TextView tvDeleteExperience;
     private TextView tvErrorCompanyIndustry, tvErrorCompanyName, tvErrorCompanyPosition, tvErrorJobRole, tvErrorEndDate, tvErrorStartDate, tvErrorCountry;
     private View vSeparator;
@@ -111,6 +111,8 @@ public class AddExperiencesFragment extends BaseFragment<EditInfoActivity> imple
         mCompanyIndustryTxt.setOnClickListener(this);
         mCountryTxt = (TextView) parent.findViewById(R.id.countryTxt);
         mCountryTxt.setOnClickListener(this);
+        mCityTxt = (TextView) parent.findViewById(R.id.cityTxt);
+        mCityTxt.setOnClickListener(this);
         mJobRoleTxt = (TextView) parent.findViewById(R.id.jobRoleTxt);
         mJobRoleTxt.setOnClickListener(this);
         mStartDateTxt = (TextView) parent.findViewById(R.id.startDateTxt);
@@ -171,6 +173,7 @@ public class AddExperiencesFragment extends BaseFragment<EditInfoActivity> imple
 
             mCompanyIndustryTxt.setText(mExperience.getIndustry_id());
             mCountryTxt.setText(mExperience.getCountryRich().getCountry());
+            mCityTxt.setText(mExperience.getCountryRich().getCity());
             mJobRoleTxt.setText(mExperience.getRoles_list());
 
             try {
@@ -494,6 +497,7 @@ public class AddExperiencesFragment extends BaseFragment<EditInfoActivity> imple
                                 checkedCity = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
                                 mSelectedCity = cities[checkedCity];
                                 model.setCompanyCity(mSelectedCity.getIso());
+                                mCityTxt.setText(mSelectedCity.getName());
 
                                 dialog.dismiss();
                             }
@@ -828,6 +832,8 @@ public class AddExperiencesFragment extends BaseFragment<EditInfoActivity> imple
                 // A new country invalidates the previous city and its index.
                 mSelectedCity = null;
                 checkedCity = 0;
+                model.setCompanyCity("");
+                mCityTxt.setText(null);
                 // Opens the city list only when the pick started from the city field; otherwise
                 // cities are just loaded and cached.
                 initCityDialog(startedFromCity);

@@ -31,11 +31,9 @@ import com.dralania.network.requests.EditSkillsRequest;
 import com.dralania.utils.DialogsManager;
 import com.dralania.utils.Utils;
 
-import java.util.Arrays;
-
 /**
  * Screen for adding or editing one skill of a CV. The skill name is free text, and the level comes
- * from the profile's level list minus its last entry. It uses the same argument keys as the
+ * from the profile's level list. It uses the same argument keys as the
  * language screen.
  */
 @SuppressLint("NewApi")
@@ -231,11 +229,8 @@ public class AddSkillsFragment extends BaseFragment<EditInfoActivity> implements
         }
         ProfileItemsResponse.Node[] nodes = mActivity.getProfileItems().getData().getSkillLevel();
 
-        // the last level is left out of the choices
-        final ProfileItemsResponse.Node[] nod = Arrays.copyOf(nodes, nodes.length - 1);
-        // Needs at least one level, because an empty array gives copyOf a length of -1 and it
-        // throws NegativeArraySizeException. For example, 5 levels become 4 choices at indices
-        // 0–3. copyOf keeps the order, so these indices match those of the full array.
+        // Every level is offered, so the index fillData preselects is always in the list.
+        final ProfileItemsResponse.Node[] nod = nodes;
         String[] list = new String[nod.length];
 
         for (int i = 0; i < list.length; i++) {

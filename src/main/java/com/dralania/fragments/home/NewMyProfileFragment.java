@@ -744,7 +744,6 @@ public class NewMyProfileFragment extends BaseFragment<HomeActivity> implements 
                 // "photo" opens the image picker and "email_confirm" opens the confirm-email
                 // prompt; every other name is resolved through typesMapping.
                 if (section.getSectionName().equals("photo")) {
-                    toggleFab();
                     showImagePicker();
                 } else if (section.getSectionName().equals("email_confirm")) {
                     confirmEmail(false, "Confirm_email_in_incomplete_section");
@@ -976,10 +975,9 @@ public class NewMyProfileFragment extends BaseFragment<HomeActivity> implements 
         tvSignIn.setOnClickListener(this);
         tvSignUp.setOnClickListener(this);
 
-        // The two requests run in parallel. If the CV arrives first, buildContactInfo passes a
-        // still-null userStatus to the phone row.
+        // The CV is requested once the status has arrived, so buildContactInfo hands the phone
+        // row the user's status.
         getUserStatus();
-        getData();
     }
 
     private void getUserStatus() {
@@ -997,6 +995,7 @@ public class NewMyProfileFragment extends BaseFragment<HomeActivity> implements 
                         }
                     }
                 }
+                getData();
             };
         }.execute();
     }
