@@ -18,6 +18,7 @@ import com.dralania.widgets.expand.EducationView;
 import com.dralania.widgets.expand.ExperienceView;
 import com.dralania.widgets.expand.LanguageView;
 import com.dralania.widgets.expand.RecommendationsView;
+import com.dralania.widgets.list.ProfileGroupHeaderView;
 
 import java.util.List;
 import java.util.Map;
@@ -200,8 +201,8 @@ public class ProfileEditTest extends ProfileTestSupport {
     public void answeringNoExperienceIsStoredAndNoLongerCountsAsMissing() {
         signUp();
         startAtProfile();
-        RadioButton no = profile().getView().findViewById(R.id.rbNo);
-        no.performClick();
+        ProfileGroupHeaderView experience = find(all(profile().getView(), ProfileGroupHeaderView.class), h -> Integer.valueOf(2).equals(h.mEditBtn.getTag()));
+        experience.findViewById(R.id.rbNo).performClick();
         waitFor(() -> user.cv() != null && "0".equals(user.cv().f("experience_status")));
         assertTrue(user.cv().experiences.isEmpty());
         reloadAfter(home::reloadViewPager);

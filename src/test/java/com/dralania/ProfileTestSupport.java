@@ -71,13 +71,7 @@ public abstract class ProfileTestSupport extends AppTest {
             Gson gson = new Gson();
             State.Cv cv = gson.fromJson(gson.toJson(st.users.get("1001").cv()), State.Cv.class);
             cv.id = st.newId();
-            try {
-                java.lang.reflect.Field modified = State.Cv.class.getDeclaredField("modified");
-                modified.setAccessible(true);
-                modified.setLong(cv, System.currentTimeMillis());
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
+            now(cv, "modified");
             cv.fields.put("email", user.email);
             cv.fields.put("first_name", user.firstName);
             cv.fields.put("last_name", user.lastName);
@@ -88,8 +82,20 @@ public abstract class ProfileTestSupport extends AppTest {
             r.to = user.id;
             r.relation = "Colleague";
             r.text = "A careful engineer.";
+            now(r, "time");
             st.recommendations.add(r);
             return cv;
+        }
+    }
+
+    /** Sets a seeded object's (package-private) time to now. */
+    private static void now(Object o, String field) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            f.setLong(o, System.currentTimeMillis());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -154,12 +160,25 @@ public abstract class ProfileTestSupport extends AppTest {
         v.performClick();
     }
 
-    /** Follows the screen that caller started and sets it up. */
+    /** Waits for the screen that caller starts (skipping any other) and sets it up. */
     protected static <T extends Activity> T follow(Activity caller, Class<T> type) {
-        Intent next = shadowOf(caller).getNextStartedActivity();
-        if (next == null || !next.getComponent().getClassName().equals(type.getName()))
-            throw new AssertionError("started " + next);
-        return Robolectric.buildActivity(type, next).setup().get();
+        Intent[] next = {null};
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(caller).getNextStartedActivity()) != null; )
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName()))
+                    return (next[0] = i) != null;
+            return false;
+        });
+        return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    /** Waits until root shows text. */
+    protected static void waitForText(View root, String text) {
+        try {
+            waitFor(() -> texts(root).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
     }
 
     /** Follows the editor that the profile opened and waits for its form. */

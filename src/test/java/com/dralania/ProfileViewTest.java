@@ -149,7 +149,6 @@ public class ProfileViewTest extends ProfileTestSupport {
         waitFor(() -> latestAlert().isShowing() && texts(latestAlert().getWindow().getDecorView()).toString().contains("Please check your inbox"));
 
         click(root, "Confirm");
-        waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
         ProfileVerifyActivity verify = follow(home, ProfileVerifyActivity.class);
         String code = user.mobileCode;
         int[] digits = {R.id.etD1, R.id.etD2, R.id.etD3, R.id.etD4};

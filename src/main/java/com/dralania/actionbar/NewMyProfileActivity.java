@@ -70,6 +70,7 @@ public class NewMyProfileActivity extends BaseActivity implements ScrollTabHolde
             @Override
             public void onCallBack(String url, PrimaryCVResponse result, AjaxStatus status) {
                 if (result != null) {
+                    result.parse();
                     mPrimaryCV = result;
                     mNameTextView.setText(result.getFullName());
                     mTitleTextView.setText(result.getCv_title());
