@@ -46,7 +46,8 @@ public class CvApi {
         State st = s.state();
         s.route("GET", "/m/cv/", req -> {
             State.User u = req.requireUser();
-            return Resp.json(cvJson(st, u, u.cv() == null ? blankCv(u) : u.cv()));
+            State.Cv cv = u.cv() == null ? blankCv(u) : u.cv();
+            return Resp.json(withHidden(st, u, cv, cvJson(st, u, cv)));
         });
         s.route("GET", "/m/cv/{cvId}", req -> {
             State.User u = req.requireUser();
@@ -771,7 +772,7 @@ public class CvApi {
             return 0;
         Map<String, List<String>> m = missing(st, cv);
         double score = 15 * (1 - m.get("per").size() / 8.0) + 10 * (1 - m.get("con").size() / 2.0) + 15 * (1 - m.get("tar").size() / 3.0);
-        if (!cv.experiences.isEmpty())
+        if (!cv.experiences.isEmpty() || "0".equals(cv.f("experience_status")))
             score += 15 * (1 - m.get("exp").size() / 3.0) + (undescribed(cv) == null ? 5 : 0);
         if (!cv.educations.isEmpty())
             score += 15 * (1 - m.get("edu").size() / 3.0);
@@ -821,5 +822,16 @@ public class CvApi {
             return;
         out.add(obj("sectionName", section, "missingFieldsList", String.join(",", fields), "xID", xid,
                 "sectionScore", String.valueOf(score), "priority", "", "action", action, "text", text));
+    }
+
+    /** The owner's own CV also lists the recommendations they have hidden, so they can publish them again. */
+    private static Map<String, Object> withHidden(State st, State.User u, State.Cv cv, Map<String, Object> json) {
+        List<Object> all = new ArrayList<Object>();
+        for (State.Recommendation r : st.recommendations) {
+            if (u.id.equals(r.to))
+                all.add(SocialApi.recommendationJson(st, r, r.from, cv));
+        }
+        json.put("cv_recommendations", all);
+        return json;
     }
 }
