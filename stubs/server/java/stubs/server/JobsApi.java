@@ -186,7 +186,7 @@ public class JobsApi {
 
     static Map<String, Object> jobJson(State st, State.Job j) {
         return obj("jobID", j.id, "jobTitle", j.title, "companyName", j.co.name, "companyLogo", s(j.co.logo),
-                "region", st.jobRegion(j), "postedOn", State.date(j.posted, POSTED_FORMAT), "isExternal", j.external);
+                "region", st.jobRegion(j), "postedOn", State.date(j.posted, POSTED_FORMAT), "isExternal", j.external ? "1" : "0");
     }
 
     static <T> List<T> page(List<T> all, int page, int perPage) {

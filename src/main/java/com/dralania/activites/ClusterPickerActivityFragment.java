@@ -157,9 +157,8 @@ public class ClusterPickerActivityFragment extends BaseFragment<ClusterPickerAct
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         ProfileItemsResponse.Node item = adapter.getItem(position);
-        // In single mode, the clicked row view itself must be a RadioButton for this cast to work.
         if (choiceMode == ListView.CHOICE_MODE_SINGLE) {
-            RadioButton rb = (RadioButton) view;
+            RadioButton rb = (RadioButton) view.findViewById(R.id.rbItem);
             // Tapping the checked row clears the choice only when unchecking is allowed. Otherwise
             // the same item stays selected.
             if (rb.isChecked() && allowUnchecking) {

@@ -19,7 +19,7 @@ public class FiltersActivity extends BaseActivity {
 
         if (savedInstanceState == null) {
             SearchCriteria searchCriteria = getIntent().getParcelableExtra("SearchCriteria");
-            // The fragment's reset adds a fresh copy to this same container.
+            // The fragment's reset replaces it with a fresh copy in this same container.
             replaceFragment(R.id.fragment_container, FiltersActivityFragment.newInstance(searchCriteria), null, false);
         }
     }

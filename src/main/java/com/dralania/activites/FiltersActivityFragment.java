@@ -114,9 +114,9 @@ public class FiltersActivityFragment extends BaseFragment<FiltersActivity> imple
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = true;
         if (item.getItemId() == R.id.reset) {
-            // Reset adds a fresh instance, built from the untouched original criteria, into the
-            // same container.
-            mActivity.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, FiltersActivityFragment.newInstance(originalSearchCriteria)).commit();
+            // Reset replaces this fragment with a fresh instance built from the untouched original
+            // criteria.
+            mActivity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, FiltersActivityFragment.newInstance(originalSearchCriteria)).commit();
         } else
             result = super.onOptionsItemSelected(item);
         return result;

@@ -66,7 +66,8 @@ public class JobActivity extends BaseActivity{
     }
 
     public void bookmarkChange(int mJobId) {
-        bookmarkChangeJobId=mJobId;
+        // A second toggle cancels the first, so nothing is reported.
+        bookmarkChangeJobId = bookmarkChangeJobId == 0 ? mJobId : 0;
 
     }
 }

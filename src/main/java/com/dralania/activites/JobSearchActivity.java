@@ -68,10 +68,14 @@ public class JobSearchActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Cursor cursor = (Cursor) parent.getItemAtPosition(position);
 				// Column indexes follow JobSearchHistoryQuery.PROJECTION: 1 is the keyword, 3 the
-				// region name and 4 the region ISO.
+				// region name and 4 the region ISO, "#" for a search without a region.
 				String key = cursor.getString(1);
 				String regionName = cursor.getString(3);
 				String regionIso = cursor.getString(4);
+				if ("#".equals(regionIso)) {
+					regionName = null;
+					regionIso = null;
+				}
 
 				doSearch(key, regionName, regionIso);
 			}

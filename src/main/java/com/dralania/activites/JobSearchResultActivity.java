@@ -259,6 +259,8 @@ public class JobSearchResultActivity extends BaseActivity implements JobResultVi
                 gender = searchCriteria.gender;
                 salaryLevel = searchCriteria.salaryLevel;
                 jobRole = searchCriteria.roleId;
+                careerLevel = searchCriteria.careerLevel;
+                industry = searchCriteria.industry;
             } else {
                 // The keyword falls back to BAYT_EXTRA_VALUE when BAYT_EXTRA_KEYWORD is empty and
                 // is trimmed before use.
