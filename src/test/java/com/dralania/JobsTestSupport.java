@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.androidquery.callback.AjaxStatus;
 import com.dralania.model.AppUser;
 import com.dralania.model.response.LoginResponse;
+import com.dralania.network.AbstractRequest;
 import com.dralania.network.requests.EmailLoginRequest;
 import com.dralania.network.requests.EmailSignUpRequest;
 import com.dralania.utils.UserUtils;
@@ -34,6 +35,8 @@ final class JobsTestSupport {
     /** Registers a fresh account with the app's sign-up request, then signs in as SignInFragment does. */
     static State.User signIn() {
         Context ctx = RuntimeEnvironment.getApplication();
+        // a fresh account on a device whose last user signed out, which clears the request cache
+        AbstractRequest.clearCache();
         String email = "jobs" + System.nanoTime() + "@example.com";
         boolean[] done = new boolean[2];
         new EmailSignUpRequest(ctx, null, email, email, "Jo", "Tester", "ae", "secret123", "secret123", "en") {
@@ -57,6 +60,11 @@ final class JobsTestSupport {
         }.execute();
         AppTest.waitFor(() -> done[1]);
         return AppTest.server.state().userByEmail(email);
+    }
+
+    /** A plain screen to start the app's screens from, with the intents ScreenManager and SearchUtils build. */
+    static Activity launcher() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -109,6 +117,16 @@ final class JobsTestSupport {
                     return found;
             }
         return null;
+    }
+
+    /** Builds the list's row view at the adapter position, as the list does. */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** Scrolls the list down by a screen, as a fling does. */
+    static void scroll(ListView list) {
+        list.scrollListBy(list.getHeight());
     }
 
     /** Taps the list row at the adapter position, building its view as the list does. */

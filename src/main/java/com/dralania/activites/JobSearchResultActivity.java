@@ -721,6 +721,7 @@ public class JobSearchResultActivity extends BaseActivity implements JobResultVi
         roleSpinner = (CustomSpinner) dialog.findViewById(R.id.JobRoleSpinner);
         roleSpinner.setAdapter(mJobRoleAdapter = new SimpleSpinnerAdapter(this, true));
         mJobRoleAdapter.addItem(getString(R.string.select_job_role));
+        dialogPbLoading = dialog.findViewById(R.id.pbLoading);
         getJobRolesList();
         dialog.findViewById(R.id.tvCancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -735,7 +736,6 @@ public class JobSearchResultActivity extends BaseActivity implements JobResultVi
                 saveAlert(dialog);
             }
         });
-        dialogPbLoading = dialog.findViewById(R.id.pbLoading);
         dialog.show();
 
     }
