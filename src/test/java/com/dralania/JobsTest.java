@@ -211,7 +211,6 @@ public class JobsTest extends AppTest {
             if (((android.widget.CheckBox) regions.getChildAt(i)).getText().equals("Saudi Arabia"))
                 regions.getChildAt(i).performClick();
         salaries.getChildAt(2).performClick(); // $2,000
-        ((EditText) filters.findViewById(R.id.etCompanyName)).setText("Desert");
         filters.findViewById(R.id.rbMale).performClick();
         filters.findViewById(R.id.rb7).performClick();
         filters.findViewById(R.id.rbPostDateSort).performClick();
@@ -259,6 +258,8 @@ public class JobsTest extends AppTest {
         Intent share = shadowOf(details).getNextStartedActivity();
         assertEquals("https://www.jobsite.example/en/job/" + civil.id + "/",
                 share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+        find(details.getWindow().getDecorView(), JobDetailsView.class).findViewById(R.id.companyNameTextView).performClick();
+        assertEquals(company, next(details, JobSearchResultActivity.class).getStringExtra("EXTRA_COMPANY_NAME"));
         details.finish();
         shadowOf(results).receiveResult(detailsIntent, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
         assertTrue(jobs(adapter(results)).get(0).isBookmarked());

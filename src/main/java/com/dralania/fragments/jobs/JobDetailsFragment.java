@@ -244,6 +244,8 @@ public class JobDetailsFragment extends BaseFragment<JobActivity> implements Vie
                     jdvApply.setOnClickListener(JobDetailsFragment.this);
                     jdvShare.setOnClickListener(JobDetailsFragment.this);
                     jdvFav.setOnClickListener(JobDetailsFragment.this);
+                    jobDetailsView.findViewById(R.id.companyNameTextView).setOnClickListener(generalClickListener);
+                    jobDetailsView.findViewById(R.id.locationTextView).setOnClickListener(generalClickListener);
 
                     mJobDetailsResponse = result;
                     TextPanelItem item;
