@@ -61,9 +61,10 @@ public class JobsRulesTest extends AppTest {
         waitFor(() -> details.<ListView>findViewById(R.id.listView).getAdapter() != null);
         View star = details.findViewById(R.id.ivAddRemoveBookmark);
         star.performClick();
-        waitFor(() -> u.favourites.size() == 1);
+        waitFor(() -> JobsTest.starred(details));
         star.performClick();
-        waitFor(() -> u.favourites.isEmpty());
+        waitFor(() -> !JobsTest.starred(details));
+        assertTrue(u.favourites.isEmpty());
         details.finish();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(details).getResultCode());
         assertNull(shadowOf(details).getResultIntent());

@@ -26,6 +26,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -67,6 +68,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.State;
 
@@ -99,6 +101,12 @@ public class JobsTest extends AppTest {
             if (j.title.equals(title))
                 return j;
         throw new AssertionError(title);
+    }
+
+    /** Whether the job screen shows its star filled. */
+    static boolean starred(JobActivity details) {
+        ImageView star = details.findViewById(R.id.ivAddRemoveBookmark);
+        return shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.fav_blue;
     }
 
     /** Results of a keyword search started as SearchUtils.search does, first page loaded. */
@@ -175,20 +183,20 @@ public class JobsTest extends AppTest {
         role.setSelection(4);
         ((Spinner) dialog.findViewById(R.id.JobFrequencySpinner)).setSelection(1);
         dialog.findViewById(R.id.tvSave).performClick();
-        waitFor(() -> !u.alerts.isEmpty());
+        waitFor(() -> results.findViewById(R.id.flAlertBar).getVisibility() == View.GONE);
         State.Alert a = u.alerts.get(0);
         assertEquals("Engineer", a.keyword);
         assertEquals("sa,0,0", a.location);
         assertEquals("4", a.role);
         assertEquals(7, a.emailOption);
-        assertEquals(View.GONE, results.findViewById(R.id.flAlertBar).getVisibility());
 
         JobSearchResultActivity again = results("Engineer", "Saudi Arabia", "sa,0,0");
         org.jraf.android.backport.switchwidget.Switch toggle = again.findViewById(R.id.alertSwitch);
         waitFor(toggle::isChecked);
         toggle.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> u.alerts.isEmpty());
+        waitFor(() -> "Job alert deleted".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(u.alerts.isEmpty());
         assertFalse(toggle.isChecked());
     }
 
@@ -253,7 +261,8 @@ public class JobsTest extends AppTest {
         assertEquals(5, jobs(adapter(details)).size());
 
         details.findViewById(R.id.ivAddRemoveBookmark).performClick();
-        waitFor(() -> u.favourites.contains(civil.id));
+        waitFor(() -> starred(details));
+        assertEquals(List.of(civil.id), u.favourites);
         details.findViewById(R.id.tvShare).performClick();
         Intent share = shadowOf(details).getNextStartedActivity();
         assertEquals("https://www.jobsite.example/en/job/" + civil.id + "/",
