@@ -259,6 +259,8 @@ public class JobSearchResultActivity extends BaseActivity implements JobResultVi
                 gender = searchCriteria.gender;
                 salaryLevel = searchCriteria.salaryLevel;
                 jobRole = searchCriteria.roleId;
+                careerLevel = searchCriteria.careerLevel;
+                industry = searchCriteria.industry;
             } else {
                 // The keyword falls back to BAYT_EXTRA_VALUE when BAYT_EXTRA_KEYWORD is empty and
                 // is trimmed before use.
@@ -719,6 +721,7 @@ public class JobSearchResultActivity extends BaseActivity implements JobResultVi
         roleSpinner = (CustomSpinner) dialog.findViewById(R.id.JobRoleSpinner);
         roleSpinner.setAdapter(mJobRoleAdapter = new SimpleSpinnerAdapter(this, true));
         mJobRoleAdapter.addItem(getString(R.string.select_job_role));
+        dialogPbLoading = dialog.findViewById(R.id.pbLoading);
         getJobRolesList();
         dialog.findViewById(R.id.tvCancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -733,7 +736,6 @@ public class JobSearchResultActivity extends BaseActivity implements JobResultVi
                 saveAlert(dialog);
             }
         });
-        dialogPbLoading = dialog.findViewById(R.id.pbLoading);
         dialog.show();
 
     }
