@@ -18,10 +18,12 @@ import stubs.server.ApiServer;
 public abstract class AppTest {
     protected static ApiServer server;
 
+    /** Each test class gets a server of its own, with the seeded state. */
     @BeforeClass
     public static void startServer() throws Exception {
-        if (server == null)
-            server = ApiServer.start(0);
+        if (server != null)
+            server.stop();
+        server = ApiServer.start(0);
         System.setProperty("dralania.api", server.baseUrl());
     }
 

@@ -118,7 +118,7 @@ public class ApplyTest extends AppTest {
         }
         JobActivity job = openJob(10007); // for men only
         click(job, R.id.tvApply);
-        waitFor(() -> texts(job).contains("Network Engineer"));
+        waitFor(() -> job.getSupportFragmentManager().findFragmentByTag("job_details") != null && texts(job).contains("Network Engineer"));
         ListView cvs = job.getSupportFragmentManager().findFragmentByTag("job_details").getView().findViewById(R.id.listView);
         assertEquals(2, cvs.getAdapter().getCount());
         cvs.performItemClick(null, 1, 1);

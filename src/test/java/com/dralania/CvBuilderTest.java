@@ -26,8 +26,7 @@ import com.dralania.fragments.cvbuilder.CVBuilder3Fragment;
 import com.dralania.fragments.cvbuilder.CVBuilder4Fragment;
 import com.dralania.network.AbstractRequest;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.Map;
 
 import org.junit.Test;
@@ -78,7 +77,7 @@ public class CvBuilderTest extends CvTestSupport {
         pick("Take a photo");
         Intent camera = nextStarted(b);
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream o = new FileOutputStream(new File(out.getPath()))) {
+        try (OutputStream o = b.getContentResolver().openOutputStream(out)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
         }
         shadowOf(b).receiveResult(camera, Activity.RESULT_OK, null);

@@ -56,12 +56,12 @@ public class SocialMessagesTest extends SocialTestSupport {
         EditText box = thread.findViewById(R.id.etMessage);
         box.setText("Thursday at 11 suits me.");
         tap(thread, "Send");
+        waitFor(() -> box.getText().length() == 0);
         waitForTexts(thread, "Thursday at 11 suits me.");
         State.Message sent = state().messages.get(state().messages.size() - 1);
         assertEquals(me.id, sent.from);
         assertEquals(bank.id, sent.to);
         assertEquals("Thursday at 11 suits me.", sent.body);
-        assertEquals("", box.getText().toString());
     }
 
     private static View timeOf(ThreadActivity thread, String bubble) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,7 +67,10 @@ public class ImageChooserManager {
         if (type == ChooserType.REQUEST_CAPTURE_PICTURE) {
             filePathOriginal = new File(getDirectory(), System.currentTimeMillis() + ".jpg").getAbsolutePath();
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePathOriginal)));
+            // a content: address from the app's FileProvider, as file: addresses may not leave the app
+            Uri output = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", new File(filePathOriginal));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {
             filePathOriginal = null;
             intent = new Intent(Intent.ACTION_GET_CONTENT);
