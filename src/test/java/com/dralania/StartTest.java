@@ -22,10 +22,13 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The start: WelcomeActivity, the splash, then Home with the Jobs tab filled from the server. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// a tall phone screen, so the browse groups below the search box show without scrolling
+@Config(qualifiers = "w360dp-h1320dp")
 public class StartTest extends AppTest {
 
     static void texts(View v, List<String> out) {
@@ -51,8 +54,8 @@ public class StartTest extends AppTest {
         waitFor(() -> {
             shown.clear();
             texts(home.getWindow().getDecorView(), shown);
-            System.out.println("DEBUG " + shown);
-            return shown.stream().anyMatch(t -> t.contains("Dubai"));
+            return shown.contains("Browse jobs in United Arab Emirates") && shown.contains("Find jobs by country")
+                    && shown.contains("Browse jobs by city");
         });
         System.out.println("SCREEN TEXTS: " + shown);
         View root = home.getWindow().getDecorView();

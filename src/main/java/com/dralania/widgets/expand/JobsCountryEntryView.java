@@ -56,9 +56,8 @@ public class JobsCountryEntryView extends FrameLayout {
     private int oldScroll;
 
     /**
-     * Returns the RecyclerView, not this view. Only ids in the fixed list are kept, in input
-     * order; null or unknown ids are dropped. Repeated calls replace the layout manager and
-     * adapter.
+     * Returns this view. Only ids in the fixed list are kept, in input order; null or unknown ids
+     * are dropped. Repeated calls replace the layout manager and adapter.
      */
     public View setItems(ArrayList<Holder> items1) {
         rvCountries.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -76,7 +75,7 @@ public class JobsCountryEntryView extends FrameLayout {
         SnapHelper helper = new LinearSnapHelper();
         helper.attachToRecyclerView(rvCountries);
 
-        return rvCountries;
+        return this;
     }
 
 
