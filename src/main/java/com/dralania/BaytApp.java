@@ -1,8 +1,11 @@
 package com.dralania;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
@@ -89,6 +92,16 @@ public class BaytApp extends Application implements Constants {
 
 		// trackBranch later calls Branch.getInstance, which depends on this setup.
 		Branch.getAutoInstance(this);
+
+		// Local reminders, counted from the last start: the weekly one, new jobs for you daily
+		// and the CV score weekly.
+		AlarmManager alarms = (AlarmManager) getSystemService(ALARM_SERVICE);
+		alarms.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + 7 * AlarmManager.INTERVAL_DAY, 7 * AlarmManager.INTERVAL_DAY,
+				PendingIntent.getService(this, 0, new Intent(this, ClientNotificationService.class), PendingIntent.FLAG_UPDATE_CURRENT));
+		alarms.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY,
+				PendingIntent.getService(this, 1, new Intent(this, ClientNotificationService.class).putExtra("JOBS_FOR_YOU", true), PendingIntent.FLAG_UPDATE_CURRENT));
+		alarms.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + 7 * AlarmManager.INTERVAL_DAY, 7 * AlarmManager.INTERVAL_DAY,
+				PendingIntent.getService(this, 2, new Intent(this, ClientNotificationService.class).putExtra("CV_SCORE", true), PendingIntent.FLAG_UPDATE_CURRENT));
 	}
 
     public static void intiCalligraphy() {

@@ -137,14 +137,14 @@ public class ClientNotificationService extends Service implements Constants {
 				if (jobs.length > 0) {
 					int lastSearchId = jobsForYou.getModel().lastSearchId;
 					int largestJobId = jobs[0].getJobID();
-					// newJobsCount counts how many times the running maximum rises, starting from
-					// jobs[0]. For example, IDs 5, 9, 7, 12 give a largest ID of 12, a count of 2
-					// and an index of 3. If jobs[0] holds the largest ID, the count and index both
-					// stay 0.
+					// newJobsCount counts the jobs newer than the last search; the newest is the
+					// one with the largest ID. For example, IDs 5, 9, 7, 12 after a last search of 6
+					// give a count of 3, a largest ID of 12 and an index of 3.
 					for (int i=0;i<jobs.length; i++) {
+						if (jobs[i].getJobID() > lastSearchId)
+							newJobsCount++;
 						if (jobs[i].getJobID() > largestJobId) {
 							largestJobId = jobs[i].getJobID();
-							newJobsCount++;
 							newestJobIndex = i; 
 						}
 					}

@@ -43,6 +43,10 @@ public class SeeMoreJobActivity extends BaseActivity {
 		lvJobs = (ListView) findViewById(R.id.lvJobs);
 		lvJobs.setAdapter(adapter);
 
+		if (getIntent().hasExtra("ISO")) {
+			iso = getIntent().getStringExtra("ISO");
+		}
+
 		if (getIntent().hasExtra("HOLDERS")) {
 			setTitle(getIntent().getStringExtra("TITLE"));
 			type = getIntent().getIntExtra("TYPE", 7);
@@ -51,10 +55,6 @@ public class SeeMoreJobActivity extends BaseActivity {
 			setTitle(getString(R.string.find_jobs_by_country));
 			type = 9;
 			getBrowseJobsData();
-		}
-
-		if (getIntent().hasExtra("ISO")) {
-			iso = getIntent().getStringExtra("ISO");
 		}
 	}
 

@@ -68,11 +68,10 @@ public class HomeJobsAdapter extends BaseExpandableListAdapter implements View.O
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		// groups 1 and 2 always show a single child
-		if (groupPosition == 1 || groupPosition == 2)
+		// the countries and cities groups always show a single child, built from item 0
+		if (groups.get(groupPosition).getType() == 8 || groups.get(groupPosition).getType() == 9)
 			return 1;
 
-		// Groups 1 and 2 still read item 0 in getChild, so they must hold at least one item.
 		return groups.get(groupPosition).getItems().size();
 	}
 

@@ -360,10 +360,9 @@ public class JobsFragment extends BaseFragment<HomeActivity> implements GestureD
                 countriesGroup.setName(getString(R.string.find_jobs_by_country));
                 sortedList = sortCountryList(browseJobsResponse.getCountries(), iso);
                 sortedList = new ArrayList<>(sortedList);
-                // This is the same list as sortedList, not a copy. The "see more" holder is
-                // therefore also part of the list passed to SeeMoreJobActivity on a type 9 group
-                // click.
-                List<Holder> subSortedList = sortedList;
+                // A copy, so the "see more" holder stays out of sortedList, which a type 9 group
+                // click passes to SeeMoreJobActivity.
+                List<Holder> subSortedList = new ArrayList<>(sortedList);
                 subSortedList.add(h);
                 countriesGroup.addItems(subSortedList);
                 mAdapter.addGroup(countriesGroup);
