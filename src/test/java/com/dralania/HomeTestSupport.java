@@ -16,6 +16,7 @@ import com.dralania.network.requests.EmailLoginRequest;
 import com.dralania.utils.UserUtils;
 import com.google.gson.Gson;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,6 +71,40 @@ final class HomeTestSupport {
         return u;
     }
 
+    /**
+     * Posts a new job on the server now, a copy of another one under a new title and the next
+     * free id; removeJob takes it down again. The server keeps its company, city and date in
+     * package fields, set here by reflection.
+     */
+    static State.Job postJob(ApiServer server, int likeId, String title) {
+        State st = server.state();
+        synchronized (st) {
+            State.Job model = st.jobsById.get(likeId);
+            State.Job job = new Gson().fromJson(new Gson().toJson(model), State.Job.class);
+            job.id = st.jobs.stream().mapToInt(j -> j.id).max().getAsInt() + 1;
+            job.title = title;
+            try {
+                for (String name : new String[] {"co", "cityObj", "posted"}) {
+                    Field f = State.Job.class.getDeclaredField(name);
+                    f.setAccessible(true);
+                    f.set(job, name.equals("posted") ? (Object) System.currentTimeMillis() : f.get(model));
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            st.jobs.add(job);
+            st.jobsById.put(job.id, job);
+            return job;
+        }
+    }
+
+    static void removeJob(ApiServer server, State.Job job) {
+        synchronized (server.state()) {
+            server.state().jobs.remove(job);
+            server.state().jobsById.remove(job.id);
+        }
+    }
+
     /** The texts that the visible views of the activity show. */
     static List<String> shown(Activity activity) {
         List<String> out = new ArrayList<>();
@@ -96,6 +131,12 @@ final class HomeTestSupport {
             }
         }
         return null;
+    }
+
+    /** Runs the main looper for a while, its clock moving on with real time. */
+    static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        AppTest.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** The next activity that the app started, or null. */
