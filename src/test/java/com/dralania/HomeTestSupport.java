@@ -117,6 +117,20 @@ final class HomeTestSupport {
         AppTest.waitFor(() -> shown(activity).contains(text));
     }
 
+    /** The first view of the class under root, depth first. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root))
+            return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
     /** The visible view that shows exactly this text. */
     static TextView textView(View root, String text) {
         if (root.getVisibility() != View.VISIBLE)

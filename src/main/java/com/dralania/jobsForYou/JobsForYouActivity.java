@@ -142,7 +142,6 @@ public class JobsForYouActivity extends BaseActivity implements JobResultView.UI
         new PrimaryCVRequest(this, null, null) {
             @Override
             public void onCallBack(String url, PrimaryCVResponse result, AjaxStatus status) {
-                requestSet.onComplete(this);
                 if (status.getCode() == 200 && result != null) {
                     // An unparseable completeness score becomes 0.
                     int score = Utils.parse(result.getCompleteness_score(), 0);

@@ -336,20 +336,21 @@ public class JobsForYouLayout extends FrameLayout {
         // view.
         dialogPbLoading = dialog.findViewById(R.id.pbLoading);
 
-        // Requests are only queued when the data is not yet cached. With cached data, the labels
-        // are filled right away and the set has nothing queued.
-        loadCountries();
-
-        loadRoles();
-        set.executeParaller();
-
-        // The request callbacks run later and read the model assigned here.
+        // Assigned first: the labels read this model, right away with cached data or later in the
+        // request callbacks.
         if (jobsForYou.getModel() != null) {
             model = jobsForYou.getModel();
             etKeyword.setText(model.keyword);
         } else {
             model = new JobsForYou.JobsForYouModel();
         }
+
+        // Requests are only queued when the data is not yet cached. With cached data, the labels
+        // are filled right away and the set has nothing queued.
+        loadCountries();
+
+        loadRoles();
+        set.executeParaller();
         dialog.show();
     }
 
