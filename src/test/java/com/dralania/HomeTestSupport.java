@@ -83,18 +83,33 @@ final class HomeTestSupport {
             State.Job job = new Gson().fromJson(new Gson().toJson(model), State.Job.class);
             job.id = st.jobs.stream().mapToInt(j -> j.id).max().getAsInt() + 1;
             job.title = title;
-            try {
-                for (String name : new String[] {"co", "cityObj", "posted"}) {
-                    Field f = State.Job.class.getDeclaredField(name);
-                    f.setAccessible(true);
-                    f.set(job, name.equals("posted") ? (Object) System.currentTimeMillis() : f.get(model));
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
+            set(job, "co", get(model, "co"));
+            set(job, "cityObj", get(model, "cityObj"));
+            set(job, "posted", System.currentTimeMillis());
             st.jobs.add(job);
             st.jobsById.put(job.id, job);
             return job;
+        }
+    }
+
+    /** Sets a package field of a server object (its times and links are not public). */
+    static void set(Object target, String field, Object value) {
+        try {
+            Field f = target.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Object get(Object target, String field) {
+        try {
+            Field f = target.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
