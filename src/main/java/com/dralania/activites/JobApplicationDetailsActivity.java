@@ -58,8 +58,8 @@ public class JobApplicationDetailsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_job_application_details);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		readExtras();
 		mLoadingHelperView = (LoadingHelperView) findViewById2(R.id.loadingHelperView);
+		readExtras();
 
 	}
 
