@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.support.v4.app.Fragment;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import com.dralania.activites.HomeActivity;
 import com.dralania.activites.JobSearchResultActivity;
 import com.dralania.activites.SeeMoreJobActivity;
+import com.dralania.activites.SignInActivity;
 import com.dralania.fragments.home.JobsFragment;
 import com.dralania.model.response.Holder;
 import com.dralania.utils.PrefManager;
@@ -103,6 +105,12 @@ public class HomeBrowseTest extends AppTest {
         results = clickRow(cities, dubai);
         assertEquals("ae,101,0", results.getStringExtra("BAYT_EXTRA_REGION_ISO"));
         assertEquals(3, results.getIntExtra("EXTRA_SEARCH_TYPE", 0));
+
+        String signInCard = RuntimeEnvironment.getApplication().getString(R.string.lb_sign_in_for_jobs);
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> HomeTestSupport.textView(list, signInCard) != null);
+        ((View) HomeTestSupport.textView(list, signInCard).getParent()).findViewById(R.id.tvSignIn).performClick();
+        assertEquals(SignInActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         HomeTestSupport.textView(list, RuntimeEnvironment.getApplication().getString(R.string.lb_change_location)).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
