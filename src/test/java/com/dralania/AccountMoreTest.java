@@ -130,7 +130,8 @@ public class AccountMoreTest extends AccountTestSupport {
         signIn(u);
         ActivityController<HomeActivity> home = startHome();
         ListView more = moreTab(home.get(), "Sign out");
-        waitFor(() -> !count(more, "My favorite jobs").isEmpty() && !count(more, "Recommended jobs").isEmpty());
+        waitFor(() -> !count(more, "My favorite jobs").isEmpty() && !count(more, "Recommended jobs").isEmpty()
+                && !count(more, "My job alerts").isEmpty() && !count(more, "My messages").isEmpty() && !count(more, "My recommendations").isEmpty());
         assertEquals("2", count(more, "My favorite jobs"));
         assertEquals("1", count(more, "My job alerts"));
         assertEquals("1", count(more, "My messages"));

@@ -260,11 +260,14 @@ public abstract class SocialTestSupport extends AppTest {
 
     /** Taps the view showing text, or the nearest parent of it that listens for taps. */
     protected static void tap(Activity a, String text) {
-        waitForTexts(a, text);
-        View v = withText(a.getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners())
-            v = (View) v.getParent();
-        v.performClick();
+        View[] v = new View[1];
+        waitFor(() -> {
+            v[0] = withText(a.getWindow().getDecorView(), text);
+            while (v[0] instanceof View && !v[0].hasOnClickListeners())
+                v[0] = v[0].getParent() instanceof View ? (View) v[0].getParent() : null;
+            return v[0] != null;
+        });
+        v[0].performClick();
     }
 
     /** Taps the row that shows text, in whichever visible list holds it (scrolled or not), as the list's own item click. */
