@@ -96,7 +96,7 @@ public class SocialVisibilityTest extends SocialTestSupport {
         NotificationsActivity notifications = next(home, NotificationsActivity.class);
         clickRow(notifications, "An employer in Telecommunications viewed your profile");
         VisibilityActivityNew screen = next(notifications, VisibilityActivityNew.class);
-        String shown = String.join(" | ", waitForTexts(screen, "Profile views", "CV searches", "Egypt"));
+        String shown = String.join(" | ", waitForTexts(screen, "Profile views", "CV searches", "Egypt", "Banking & Financial Services", "sql"));
         assertTrue(shown, shown.contains("Views on my profile | 4 | 3 views this month | 200% vs. last month"));
         assertTrue(shown, shown.contains("Viewers by country | Kuwait | 67 | United Arab Emirates | 33"));
         assertTrue(shown, shown.contains("Viewers by industry | Telecommunications | 67 | Banking & Financial Services | 33"));
