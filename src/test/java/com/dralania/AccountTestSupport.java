@@ -131,13 +131,6 @@ public abstract class AccountTestSupport extends AppTest {
         throw new AssertionError("no row " + title);
     }
 
-    /** The texts a screen shows. */
-    protected static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        StartTest.texts(root, out);
-        return out;
-    }
-
     /** Waits for a message dialog (not a progress one) to show and gives its message. */
     protected static String dialogMessage() {
         waitFor(() -> {

@@ -2,9 +2,15 @@ package com.dralania;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -25,6 +31,27 @@ public abstract class AppTest {
             server.stop();
         server = ApiServer.start(0);
         System.setProperty("dralania.api", server.baseUrl());
+    }
+
+    /** The texts that the visible text views under a view show, in order. */
+    protected static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        texts(v, out);
+        return out;
+    }
+
+    protected static List<String> texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    static void texts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE)
+            return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+            out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                texts(((ViewGroup) v).getChildAt(i), out);
     }
 
     /**

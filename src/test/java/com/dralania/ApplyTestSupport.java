@@ -156,19 +156,13 @@ final class ApplyTestSupport {
     static List<String> rowTexts(ListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++)
-            StartTest.texts(list.getAdapter().getView(i, null, list), out);
-        return out;
-    }
-
-    static List<String> texts(Activity a) {
-        List<String> out = new ArrayList<>();
-        StartTest.texts(a.getWindow().getDecorView(), out);
+            AppTest.texts(list.getAdapter().getView(i, null, list), out);
         return out;
     }
 
     /** Waits until a text containing part is on screen. */
     static void waitForText(Activity a, String part) {
-        AppTest.waitFor(() -> texts(a).stream().anyMatch(t -> t.contains(part)));
+        AppTest.waitFor(() -> AppTest.texts(a).stream().anyMatch(t -> t.contains(part)));
     }
 
     static void click(Activity a, int id) {

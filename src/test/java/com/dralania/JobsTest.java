@@ -9,7 +9,6 @@ import static com.dralania.JobsTestSupport.scroll;
 import static com.dralania.JobsTestSupport.signIn;
 import static com.dralania.JobsTestSupport.start;
 import static com.dralania.JobsTestSupport.tapRow;
-import static com.dralania.JobsTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.androidquery.callback.AjaxStatus;
 import com.dralania.model.AppUser;
@@ -18,8 +17,6 @@ import com.dralania.network.requests.EmailLoginRequest;
 import com.dralania.network.requests.EmailSignUpRequest;
 import com.dralania.utils.UserUtils;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -83,27 +80,6 @@ final class JobsTestSupport {
     /** Starts the screen that the activity started next. */
     static <T extends Activity> T follow(Activity from, Class<T> type) {
         return start(type, next(from, type));
-    }
-
-    /** The visible texts under a view, in order. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        texts(v, out);
-        return out;
-    }
-
-    private static void texts(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE)
-            return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-            out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                texts(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    static List<String> texts(Activity a) {
-        return texts(a.getWindow().getDecorView());
     }
 
     /** The first view of the given type under a view, or null. */

@@ -175,22 +175,6 @@ public abstract class SocialTestSupport extends AppTest {
         return Robolectric.buildActivity(type, started[0]).setup();
     }
 
-    protected static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE)
-            return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-            out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                collect(((ViewGroup) v).getChildAt(i), out);
-    }
-
     /** The texts shown, after waiting until each wanted one is among them. */
     protected static List<String> waitForTexts(Activity a, String... wanted) {
         final List<String> shown = new ArrayList<>();

@@ -9,8 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dralania.activites.HomeActivity;
 import com.dralania.activites.WelcomeActivity;
@@ -30,16 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 // a tall phone screen, so the browse groups below the search box show without scrolling
 @Config(qualifiers = "w360dp-h1320dp")
 public class StartTest extends AppTest {
-
-    static void texts(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE)
-            return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-            out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                texts(((ViewGroup) v).getChildAt(i), out);
-    }
 
     @Test
     public void startShowsHomeWithTheJobsTabFilled() throws Exception {
