@@ -32,6 +32,7 @@ import com.dralania.utils.PrefManager;
 import com.dralania.utils.UserUtils;
 import com.google.android.gcm.GCMRegistrar;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,7 +58,7 @@ public class AccountMoreTest extends AccountTestSupport {
     }
 
     @Test
-    public void signOutEndsTheSessionAndOpensHomeAsAGuest() {
+    public void signOutEndsTheSessionAndOpensHomeAsAGuest() throws Exception {
         State.User u = newAccount();
         signIn(u);
         ActivityController<HomeActivity> home = startHome();
@@ -65,27 +66,34 @@ public class AccountMoreTest extends AccountTestSupport {
         assertNotEquals("", GCMRegistrar.getRegistrationId(home.get()));
         assertTrue(AQUtility.getCacheDir(home.get()).list().length > 0);
 
+        File before = File.createTempFile("sign-out", null);
+        before.deleteOnExit();
         tapRow(more, "Sign out");
         waitFor(home.get()::isFinishing);
         assertNull(UserUtils.getAppUser(home.get()));
         assertEquals(0, server.state().sessions.values().stream().filter(u.id::equals).count());
         assertEquals("", GCMRegistrar.getRegistrationId(home.get()));
-        assertEquals(0, AQUtility.getCacheDir(home.get()).list().length);
+        // answers still on their way when the cache was cleared may be stored afterwards
+        for (File cached : AQUtility.getCacheDir(home.get()).listFiles())
+            assertTrue(cached.lastModified() >= before.lastModified());
         HomeActivity guest = Robolectric.buildActivity(HomeActivity.class, next(home.get())).setup().get();
         moreTab(guest, "Sign in");
     }
 
     @Test
-    public void languageRestartsEveryScreenInArabicAndTheSearchBoxSwitchesBack() {
+    public void languageRestartsEveryScreenInArabicAndTheSearchBoxSwitchesBack() throws Exception {
         State.User u = newAccount();
         signIn(u);
         ActivityController<HomeActivity> home = startHome();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         tapRow(moreTab(home.get(), "Sign out"), "Language");
         assertTrue(AQUtility.getCacheDir(home.get()).list().length > 0);
+        File before = File.createTempFile("language", null);
+        before.deleteOnExit();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("ar", PrefManager.getInstance(home.get()).getString("BAYT_KEY_APP_LANGUAGE"));
-        assertEquals(0, AQUtility.getCacheDir(home.get()).list().length);
+        for (File cached : AQUtility.getCacheDir(home.get()).listFiles())
+            assertTrue(cached.lastModified() >= before.lastModified());
         assertTrue(home.get().isFinishing() && settings.isFinishing());
         assertEquals(SettingsActivity.class.getName(), next(settings).getComponent().getClassName());
 
