@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,17 +62,17 @@ public class ApplyBillingTest extends AppTest {
         State.User u = ApplyApplicationsTest.applied(st, 10002, 10003);
         credits(st, u, 1);
         JobApplicationDetailsActivity first = ApplyApplicationsTest.details(10002);
-        JobApplicationDetailsActivity second = ApplyApplicationsTest.details(10003);
         waitForText(first, "Java Backend Engineer");
-        waitForText(second, "IT Support Specialist");
-        waitForText(second, "Active"); // ranked second of two: the count-down runs from the total
-
         click(first, R.id.promoteButton);
         waitFor(() -> "Promoted".equals(((TextView) first.findViewById(R.id.promoteButton)).getText().toString()));
         assertEquals("Your application has been promoted successfully.", shadowOf(dialog()).getMessage().toString());
         assertTrue(u.applications.get(1).highlighted);
 
-        // no credit left: the package screen, whose purchase the stand-in leaves unpaid
+        // no credit left: Promote is still offered and opens the package screen, whose purchase the stand-in leaves unpaid
+        JobApplicationDetailsActivity second = ApplyApplicationsTest.details(10003);
+        waitForText(second, "IT Support Specialist");
+        waitFor(() -> rank(second).equals("2")); // ranked last, second of two
+        assertEquals(View.VISIBLE, second.findViewById(R.id.promoteButton).getVisibility());
         click(second, R.id.promoteButton);
         InAppBillingPackageCreatorActivity packages = follow(second, InAppBillingPackageCreatorActivity.class);
         Intent opened = followed;

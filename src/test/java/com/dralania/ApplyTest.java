@@ -17,11 +17,13 @@ import com.dralania.activites.JobActivity;
 import com.dralania.activites.MissingCVFieldsActivity;
 import com.dralania.activites.QuestionnaireActivity;
 import com.dralania.activites.SignInActivity;
+import com.dralania.activites.cvbuilder.CVBuilderActivity;
 import com.dralania.fragments.jobs.JobApplyConfirmationFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.State;
 
@@ -109,6 +111,29 @@ public class ApplyTest extends AppTest {
     }
 
     @Test
+    public void aUserWithoutACvIsOfferedToPostOneAndTheApplyGoesOnWithIt() {
+        State st = server.state();
+        State.User u = signUp(st, "m", true, true);
+        State.Cv built;
+        synchronized (st) {
+            built = u.cvs.remove(0);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JobActivity.class).putExtra("BAYT_EXTRA_ID", 10002);
+        ActivityController<JobActivity> shown = Robolectric.buildActivity(JobActivity.class, intent).setup();
+        JobActivity job = shown.get();
+        waitFor(() -> texts(job).contains("Job description"));
+        click(job, R.id.tvApply);
+        waitFor(() -> job.findViewById(R.id.createCvButton) != null && job.findViewById(R.id.createCvButton).isShown());
+        click(job, R.id.createCvButton);
+        assertEquals(CVBuilderActivity.class.getName(), shadowOf(job).getNextStartedActivity().getComponent().getClassName());
+        synchronized (st) {
+            u.cvs.add(built); // as the builder leaves it
+        }
+        shown.pause().resume();
+        waitFor(() -> st.appliedJobs(u).contains(10002));
+    }
+
+    @Test
     public void aChosenCvThatMismatchesAsksFirstThenAppliesAnyway() {
         State st = server.state();
         State.User u = signUp(st, "f", true, true);
@@ -129,6 +154,7 @@ public class ApplyTest extends AppTest {
         press(mismatch, DialogInterface.BUTTON_NEGATIVE); // "Yes": apply anyway
         waitFor(() -> st.appliedJobs(u).contains(10007));
         assertEquals(second.id, u.applications.get(0).cv);
+        waitFor(() -> rank(job).equals("1")); // the only applicant
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
 
 import com.androidquery.callback.AjaxStatus;
 import com.dralania.model.AppUser;
@@ -163,6 +165,11 @@ final class ApplyTestSupport {
     /** Waits until a text containing part is on screen. */
     static void waitForText(Activity a, String part) {
         AppTest.waitFor(() -> AppTest.texts(a).stream().anyMatch(t -> t.contains(part)));
+    }
+
+    /** The rank that the count-down of a confirmation or an application's details shows. */
+    static String rank(Activity a) {
+        return ((TextView) ((TextSwitcher) a.findViewById(R.id.useRank)).getCurrentView()).getText().toString();
     }
 
     static void click(Activity a, int id) {

@@ -46,6 +46,10 @@ public class CvWizardTest extends CvTestSupport {
     @Test
     public void afterSignUpWizardFillsMissingSectionsAndServerHoldsThem() {
         State.User user = signUp();
+        State.Cv posted = new State.Cv(); // posted as a file: the account's name, email and country only
+        posted.id = server.state().newId();
+        posted.fields.putAll(Map.of("first_name", "Rana", "last_name", "Haddad", "email", user.email, "res_country", "jo"));
+        user.cvs.add(posted);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ScreenManager.goToMissingCVFieldsScreenAfterRegistration(host, 7, "After_Registration");
         MissingCVFieldsActivity w = Robolectric.buildActivity(MissingCVFieldsActivity.class, nextStarted(host)).setup().get();
@@ -106,7 +110,7 @@ public class CvWizardTest extends CvTestSupport {
         assertTrue(w.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(w).getResultCode());
         MissingCVSectionsResponse left = missing();
-        assertEquals("marital_status||job_location||", left.getPerMissingFields() + "|" + left.getConMissingFields() + "|"
+        assertEquals("||||", left.getPerMissingFields() + "|" + left.getConMissingFields() + "|"
                 + left.getTarMissingFields() + "|" + left.getExpMissingFields() + "|" + left.getEduMissingFields());
         State.Cv cv = user.cv();
         assertEquals("962 791234567 05 03 1990 f jo jo 1 Senior Accountant 3", cv.f("mob_phone_area_code") + " " + cv.f("mob_phone") + " "
@@ -121,16 +125,16 @@ public class CvWizardTest extends CvTestSupport {
     }
 
     /**
-     * From the CV-score card, for a CV whose personal section lacks only the marital status and
-     * which has no experience: the contact page is already valid as filled from the CV, Next on an
-     * unanswered page stays, and "no experience" ends the wizard without the congratulation.
+     * From the CV-score card, for a CV that lacks only the mobile and has no experience: the
+     * contact page is filled from the CV but the mobile, Next on an unanswered page stays, and
+     * "no experience" ends the wizard without the congratulation.
      */
     @Test
-    public void prefilledContactPageIsValidAndNoExperienceCompletesIt() {
+    public void prefilledContactPageAsksOnlyForTheMobileAndNoExperienceCompletesIt() {
         State.User user = signUp();
         State.Cv cv = new State.Cv();
         cv.id = server.state().newId();
-        String[] f = {"first_name", "Rana", "last_name", "Haddad", "email", user.email, "mob_phone_area_code", "962", "mob_phone", "791234567",
+        String[] f = {"first_name", "Rana", "last_name", "Haddad", "email", user.email,
                 "birth_day", "05", "birth_month", "03", "birth_year", "1990", "gender", "f", "citizen", "jo", "res_country", "ae,101,0",
                 "visa_status", "1", "position_sought", "Accountant", "career_level", "3", "job_location", "jo"};
         for (int i = 0; i < f.length; i += 2)
@@ -148,6 +152,11 @@ public class CvWizardTest extends CvTestSupport {
         assertEquals("05 March 1990", ((TextView) contact.getView().findViewById(R.id.tvBirthDate)).getText().toString());
         assertEquals("United Arab Emirates", ((TextView) contact.getView().findViewById(R.id.tvResidenceCountry)).getText().toString());
         w.findViewById(R.id.tvNext).performClick();
+        waitFor(() -> true);
+        assertEquals(0, pager.getCurrentItem());
+        type(contact, R.id.etCountryCode, "962");
+        type(contact, R.id.etMobileNumber, "791234567");
+        w.findViewById(R.id.tvNext).performClick();
         waitFor(() -> pager.getCurrentItem() == 1);
 
         WorkExperienceFragment exp = fragment(w, WorkExperienceFragment.class);
@@ -159,8 +168,9 @@ public class CvWizardTest extends CvTestSupport {
         waitFor(w::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(w).getResultCode());
         MissingCVSectionsResponse left = missing();
-        assertEquals("marital_status||", left.getPerMissingFields() + "|" + left.getExpMissingFields() + "|" + left.getConMissingFields());
-        assertEquals("05 03 1990 ae", cv.f("birth_day") + " " + cv.f("birth_month") + " " + cv.f("birth_year") + " " + cv.f("res_country"));
+        assertEquals("||", left.getPerMissingFields() + "|" + left.getExpMissingFields() + "|" + left.getConMissingFields());
+        assertEquals("05 03 1990 ae 962 791234567", cv.f("birth_day") + " " + cv.f("birth_month") + " " + cv.f("birth_year") + " "
+                + cv.f("res_country") + " " + cv.f("mob_phone_area_code") + " " + cv.f("mob_phone"));
     }
 
     /** Started directly, as nothing in the app starts it: the score and the last five missing sections. */

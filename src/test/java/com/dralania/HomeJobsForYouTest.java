@@ -29,6 +29,7 @@ import com.dralania.utils.PrefManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 import org.junit.Test;
@@ -54,24 +55,25 @@ public class HomeJobsForYouTest extends AppTest {
     }
 
     @Test
-    public void theCardShowsFiveJobsPrefilledFromTheCvAndViewAllOpensAListThatPagesStarsAndAsksForARating() {
+    public void theCardShowsTheCvsJobsAndViewAllOpensAListOfTheSameJobsThatPagesStarsAndAsksForARating() {
         State.User user = HomeTestSupport.signIn(server, true);
-        // eleven new openings that match the demo CV's title, role and career level in the UAE
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        LinearLayout cards = card(home).findViewById(R.id.jobsList);
+        waitFor(() -> cards.getChildCount() > 0);
+        JobsForYou.JobsForYouModel model = new JobsForYou().getModel();
+        assertEquals(user.cv().f("position_sought"), model.keyword);
+        assertEquals("7", model.roleId);
+        assertTrue(model.region.contains("ae"));
+        // the seeded openings that match the demo CV's title, role and career level in its regions
+        assertEquals("5 jobs and view all", 6, cards.getChildCount());
+        List<String> onCard = IntStream.range(0, 5).mapToObj(i -> texts(cards.getChildAt(i)).get(0)).collect(Collectors.toList());
+        // eleven new openings like them in the UAE
         int like = server.state().jobs.stream().filter(j -> j.role.equals("7") && j.careerLevel.equals("3")
                 && j.country().iso.equals("ae")).findFirst().get().id;
         List<State.Job> posted = new ArrayList<>();
         for (int i = 0; i < 11; i++)
             posted.add(HomeTestSupport.postJob(server, like, "Senior Software Engineer"));
         try {
-            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-            LinearLayout cards = card(home).findViewById(R.id.jobsList);
-            waitFor(() -> cards.getChildCount() > 0);
-            JobsForYou.JobsForYouModel model = new JobsForYou().getModel();
-            assertEquals(user.cv().f("position_sought"), model.keyword);
-            assertEquals("7", model.roleId);
-            assertTrue(model.region.contains("ae"));
-            assertEquals("5 jobs and view all", 6, cards.getChildCount());
-
             cards.getChildAt(0).performClick();
             assertEquals(JobActivity.class.getName(), nextStarted().getComponent().getClassName());
             cards.getChildAt(5).performClick();
@@ -80,11 +82,14 @@ public class HomeJobsForYouTest extends AppTest {
 
             JobsForYouActivity list = Robolectric.buildActivity(JobsForYouActivity.class, all).setup().visible().get();
             waitFor(() -> jobs(list) == 10);
-            assertEquals(list.getString(R.string.jobs_for_you_count, 11), list.getTitle());
+            assertEquals(list.getString(R.string.jobs_for_you_count, 17), list.getTitle());
             EndlessListView rows = list.findViewById(R.id.listView);
             // scrolled to the last job, above the loading footer
             rows.setSelection(rows.getCount() - 2);
-            waitFor(() -> jobs(list) == 11);
+            waitFor(() -> jobs(list) == 17);
+            List<String> listed = IntStream.range(0, rows.getCount()).mapToObj(rows::getItemAtPosition)
+                    .filter(o -> o instanceof Job).map(o -> ((Job) o).getJobTitle()).collect(Collectors.toList());
+            assertEquals(onCard, listed.subList(11, 16));
             rows.setSelection(0);
             shadowOf(Looper.getMainLooper()).idle();
             JobResultView first = find(rows, JobResultView.class);

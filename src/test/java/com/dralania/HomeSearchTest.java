@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListView;
 import android.widget.Adapter;
@@ -75,6 +76,9 @@ public class HomeSearchTest extends AppTest {
         // the switch now offers English, and the screen speaks Arabic
         assertTrue(shown(arabic).contains("الإنجليزية"));
         assertTrue(shown(arabic).contains("وظيفة"));
+        // the tab strip runs in the pager's order, as its indicator and scrolling assume
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) arabic.findViewById(R.id.pagerSlidingTabStrip)).getChildAt(0);
+        assertEquals(0, tabs.getChildAt(0).getLeft());
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -120,6 +121,9 @@ public class JobsTest extends AppTest {
     @Test
     public void searchFromHomeListsServerResultsForASignedInUser() {
         State.User u = signIn();
+        State.Cv empty = new State.Cv(); // every section missing: the results carry its score card
+        empty.id = server.state().newId();
+        u.cvs.add(empty);
         State.Job fav = seeded("Customer Experience Team Lead"), seen = seeded("Chef de Partie");
         u.favourites.add(fav.id);
         BaytContract.ViewedPosts.add(RuntimeEnvironment.getApplication(), seen.id);
@@ -175,7 +179,10 @@ public class JobsTest extends AppTest {
     public void alertSwitchOnResultsCreatesThenDeletesTheAlert() {
         State.User u = signIn();
         JobSearchResultActivity results = results("Engineer", "Saudi Arabia", "sa,0,0");
-        results.findViewById(R.id.alertSwitch).performClick();
+        View alertSwitch = results.findViewById(R.id.alertSwitch);
+        waitFor(() -> alertSwitch.getWidth() > 0);
+        assertTrue("the label ends before the switch", ((ViewGroup) alertSwitch.getParent()).getChildAt(0).getRight() <= alertSwitch.getLeft());
+        alertSwitch.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         Spinner role = dialog.findViewById(R.id.JobRoleSpinner);
         waitFor(() -> role.getAdapter().getCount() > 1);
@@ -202,7 +209,7 @@ public class JobsTest extends AppTest {
     @Test
     public void filtersRestartTheSearchWithEveryFilterSent() {
         JobSearchResultActivity results = results("Engineer", null, null);
-        assertEquals("11 jobs found", results.getTitle().toString());
+        assertEquals("14 jobs found", results.getTitle().toString());
         shadowOf(results).clickMenuItem(R.id.action_filter);
         Intent filtersIntent = next(results, FiltersActivity.class);
         ActivityController<FiltersActivity> fc = org.robolectric.Robolectric.buildActivity(FiltersActivity.class, filtersIntent).setup();

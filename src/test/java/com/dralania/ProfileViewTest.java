@@ -41,7 +41,7 @@ public class ProfileViewTest extends ProfileTestSupport {
         startAtProfile();
         List<String> shown = profileTexts();
         assertTrue(shown.toString(), shown.containsAll(List.of("Lina Haddad", "Senior Software Engineer at Gulf Horizon Bank",
-                "Upgrade to Premium", "Personal information", "Nationality", "Jordan", "Contact information", user.email,
+                "Upgrade to Premium", "Personal information", "Nationality", "Jordan", "Contact information", user.email, "Mobile Phone",
                 "Target job", "Mid Career", "Experience", "Nile Digital Solutions", "Education", "University of Jordan",
                 "Specialties", "Skills", "SQL", "Languages", "English", "Recommendations", "A careful engineer.", "Hidden")));
         assertTrue(shown.contains(profile().getString(R.string.last_update_, State.date(System.currentTimeMillis(), "dd MMM yyyy"))));
@@ -89,6 +89,8 @@ public class ProfileViewTest extends ProfileTestSupport {
         signUp();
         giveFullCv().fields.put("photo", "");
         startAtProfile();
+        View addPhoto = profile().getView().findViewById(R.id.tvTakePhoto);
+        assertEquals(View.VISIBLE, addPhoto.getVisibility());
         int before = Integer.parseInt(((TextView) profile().getView().findViewById(R.id.tvMyCVScore)).getText().toString().replace("%", ""));
         profile().mUserPictureImageView.performClick();
         choose("Choose from gallery");
@@ -102,6 +104,7 @@ public class ProfileViewTest extends ProfileTestSupport {
         }
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         waitFor(() -> ((TextView) profile().getView().findViewById(R.id.tvMyCVScore)).getText().toString().equals((before + 10) + "%"));
+        assertEquals(View.GONE, addPhoto.getVisibility());
         String url = user.cv().f("photo");
         Req.Upload photo = server.state().photos.get(url.substring(url.lastIndexOf('/') + 1));
         Bitmap sent = BitmapFactory.decodeByteArray(photo.data, 0, photo.data.length);

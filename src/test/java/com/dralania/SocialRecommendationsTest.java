@@ -16,6 +16,7 @@ import com.dralania.activites.RecommendActivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.State;
@@ -98,6 +99,11 @@ public class SocialRecommendationsTest extends SocialTestSupport {
         tap(home, "Ask for a recommendation");
 
         AskForRecommendActivity ask = next(home, AskForRecommendActivity.class);
+        ((EditText) ask.findViewById(R.id.etEmail)).setText("friend.example.com");
+        tap(ask, "Send");
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Please enter a valid email address"));
+        ShadowDialog.getLatestDialog().dismiss();
         ((EditText) ask.findViewById(R.id.etEmail)).setText(friend.email);
         ((EditText) ask.findViewById(R.id.etMessage)).setText("Would you recommend me?");
         tap(ask, "Send");

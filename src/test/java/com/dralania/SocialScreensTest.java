@@ -46,9 +46,10 @@ public class SocialScreensTest extends SocialTestSupport {
         for (int i = 0; i < pager.getChildCount(); i++)
             if (pager.getChildAt(i).getLeft() == pager.getScrollX())
                 first = pager.getChildAt(i);
+        View employersTab = first;
+        waitFor(() -> rows(employersTab, "Industry: ").size() == 4); // with the upgrade row, added once the status is in
         List<String> employers = rows(first, "Industry: ");
         assertEquals("the Employers tab lists the employers", "2 | 1 | 0%", employers.get(0));
-        assertEquals(4, employers.size());
 
         VisiblityActivity old = Robolectric.buildActivity(VisiblityActivity.class).setup().get();
         String shown = String.join(" | ", waitForTexts(old, "Egypt", "java", "Information Technology"));

@@ -31,6 +31,9 @@ public class SocialVisibilityTest extends SocialTestSupport {
     @Test
     public void visibilityTabShowsChartsAndWhoViewed() {
         State.User me = newUser("Maha", "Issa");
+        State.Cv empty = new State.Cv(); // a CV with every section missing: its score card shows
+        empty.id = state().newId();
+        me.cvs.add(empty);
         view(me, "3001", 1);
         view(me, "3002", 3);
         view(me, "2001", 2);
@@ -41,7 +44,7 @@ public class SocialVisibilityTest extends SocialTestSupport {
 
         HomeActivity home = startHome(2);
         String month = new SimpleDateFormat("MMM", Locale.US).format(Calendar.getInstance().getTime());
-        waitForTexts(home, "Charts", "Employer views of your CV", month, "CV completeness: 0%");
+        waitForTexts(home, "Charts", "CV searches by employers", month, "CV completeness: 5%");
         waitFor(() -> "2".contentEquals(((TextView) home.findViewById(R.id.tvTotalSearches)).getText()));
         waitFor(() -> "4".contentEquals(((TextView) home.findViewById(R.id.tvTotalViews)).getText()));
         int blue = ContextCompat.getColor(home, R.color.bayt_blue);

@@ -55,7 +55,7 @@ public class ApplicationsApi {
             List<Applicant> all = applicants(st, j);
             return Resp.json(obj("cvMatchStatus", obj("matchMessage", "", "match", true),
                     "applyStatus", obj("otherApplicationsCount", String.valueOf(all.size()),
-                            "highlightStatus", highlightStatus(u, a), "myCvRank", String.valueOf(rank(all, u)))));
+                            "highlightStatus", highlightStatus(a), "myCvRank", String.valueOf(rank(all, u)))));
         }));
         s.route("GET", "/m/jobs/applications/", plain(req -> {
             State.User u = req.requireUser();
@@ -293,8 +293,9 @@ public class ApplicationsApi {
         return n;
     }
 
-    private static String highlightStatus(State.User u, State.Application a) {
-        return a.highlighted ? "2" : usablePoint(u) != null ? "1" : "0";
+    /** "1" offers Promote also without a credit: promoting then asks to buy a package. */
+    private static String highlightStatus(State.Application a) {
+        return a.highlighted ? "2" : "1";
     }
 
     private static Map<String, Object> appliedJson(State st, State.User u, State.Application a) {
@@ -311,7 +312,7 @@ public class ApplicationsApi {
                 "viewedApplications", String.valueOf(viewed), "isMyApplicationViewed", a.viewed,
                 "myCvRank", String.valueOf(rank(all, u)), "cvRelevance", String.valueOf(match(j, cv) / 2),
                 "questionnaireStatus", s(j.questionnaire).isEmpty() || !s(a.answers).isEmpty() ? "0" : "1",
-                "highlightStatus", highlightStatus(u, a));
+                "highlightStatus", highlightStatus(a));
     }
 
     private static void count(Map<String, Integer> m, String key) {

@@ -100,7 +100,14 @@ public class CvApi {
         });
         s.route("GET", "/m/missing-cv-sections/", req -> {
             State.User u = req.requireUser();
+            // a user without a CV posts one rather than completing one; no wizard page asks for
+            // the marital status or the target job's location, which the CV score still counts
             Map<String, List<String>> missing = missing(st, u.cv() == null ? blankCv(u) : u.cv());
+            for (List<String> fields : missing.values()) {
+                if (u.cv() == null)
+                    fields.clear();
+                fields.removeAll(List.of("marital_status", "job_location"));
+            }
             Map<String, Object> out = new LinkedHashMap<String, Object>();
             for (String section : new String[]{"per", "con", "tar", "exp", "edu"})
                 out.put(section + "_missing_fields", String.join(",", missing.get(section)));
@@ -664,7 +671,7 @@ public class CvApi {
         out.put("nationality", st.countryName(cv.f("citizen")));
         out.put("residence_pr_id", "");
         out.put("residence_lc_id", resCity == null ? "" : resCity.id);
-        out.put("photo_info", cv.f("photo"));
+        out.put("photo_info", cv.f("photo").isEmpty() ? "https://images.example/images/no-photo.png" : cv.f("photo"));
         out.put("url", cv.f("website"));
         out.put("twitter_name", "");
         out.put("first_names", cv.f("first_name"));

@@ -123,17 +123,6 @@ public class JobsApi {
                 applyAlert(a, c);
                 a.lastRun = System.currentTimeMillis();
             }
-            if (req.has("JOBS_FOR_YOU")) {
-                c.loose = true;
-                State.Cv cv = u == null ? null : u.cv();
-                if (cv != null && c.roles.isEmpty()) {
-                    for (Map<String, String> e : cv.experiences)
-                        if (!s(e.get("job_function")).isEmpty())
-                            c.roles.add(e.get("job_function"));
-                }
-                if (cv != null && c.regions.isEmpty())
-                    c.regions.addAll(State.splitIds(cv.f("job_location")));
-            }
             found = find(st, c);
             if (!"1".equals(req.param("post_date_sort")) && (!c.keyword.isEmpty() || c.loose))
                 found.sort(Comparator.comparingInt((State.Job j) -> -score(st, j, c)).thenComparingLong(j -> -j.posted));

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.androidquery.callback.AjaxStatus;
 import com.dralania.R;
+import com.dralania.model.ErrorResponse;
 import com.dralania.network.requests.AskForRecomRequest;
 import com.dralania.utils.DialogsManager;
 
@@ -42,6 +43,8 @@ public class AskForRecommendActivity extends BaseActivity {
                 if (status.getCode() == 200) {
                     showToast(R.string.request_sent);
                     finish();
+                } else if (status.getCode() == 400) {
+                    DialogsManager.showDialog(getContext(), getString(R.string.error), ErrorResponse.createErrorResponse(status.getError()).getError());
                 } else {
                     DialogsManager.showRetryDialog(getContext(), this, RequestType.POST);
                 }

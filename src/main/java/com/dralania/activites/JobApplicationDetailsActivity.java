@@ -191,8 +191,8 @@ public class JobApplicationDetailsActivity extends BaseActivity {
 		new Thread(new Runnable() {
 		    public void run() {
 		    	// Starts one below appCount and ends at cvRank inclusive. If cvRank equals
-		    	// appCount the loop never runs and the switcher stays empty.
-		    	for (int i = appCount - 1; i >= cvRank; i--) {
+		    	// appCount only cvRank is shown.
+		    	for (int i = Math.max(appCount - 1, cvRank); i >= cvRank; i--) {
 		    		// The inner Runnable needs a final copy of the loop variable.
 		    		final int finalInt = i;
 		    		runOnUiThread(new Runnable() {

@@ -355,8 +355,8 @@ public class JobApplyConfirmationFragment extends BaseFragment<JobActivity> {
             @Override
             public void run() {
                 // Shows appCount - 1 down to cvRank; for 50 and 10 that is 49 through 10. When
-                // appCount <= cvRank nothing is shown and the rating prompt follows at once.
-                for (int i = appCount; i > cvRank; ) {
+                // appCount <= cvRank only cvRank is shown.
+                for (int i = Math.max(appCount, cvRank + 1); i > cvRank; ) {
                     final int finalInt = --i;
                     ((JobActivity) mActivity).runOnUiThread(new Runnable() {
                         @Override

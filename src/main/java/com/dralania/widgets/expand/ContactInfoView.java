@@ -53,9 +53,9 @@ public class ContactInfoView extends FrameLayout {
     public ContactInfoView setItem(final ContactInfo info) {
         this.info = info;
 
-        // The mobile row is found by its English or Arabic label. In this branch the first text
-        // view is never set.
+        // The mobile row is found by its English or Arabic label.
         if (info.getKey().equals("Mobile Phone") || info.getKey().equals("الهاتف النقال")) {
+            mTextView1.setText(info.getKey());
             String phoneNumber = Utils.validPhoneNumber(info.getValue());
             if (phoneNumber != null) {
                 mTextView2.setText(phoneNumber);
