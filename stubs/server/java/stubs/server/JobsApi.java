@@ -30,7 +30,7 @@ public class JobsApi {
         String gender = "";
         int minSalary;
         int freshDays;
-        /** Jobs for you: a job needs only one of role or keyword, and the career level only ranks. */
+        /** Recommended jobs: a job needs only one of role or keyword, and the career level only ranks. */
         boolean loose;
         long postedAfter;
     }
