@@ -26,7 +26,9 @@ public class NewUserProfileActivity extends BaseActivity {
 
 		readExtras();
 
-		getSupportFragmentManager().beginTransaction().add(R.id.container, NewUserProfileFragment.newInstance(userId, accept)).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.container, NewUserProfileFragment.newInstance(userId, accept)).commit();
+		}
 	}
 
 	public void readExtras() {
