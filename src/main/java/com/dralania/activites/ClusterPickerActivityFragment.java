@@ -187,7 +187,9 @@ public class ClusterPickerActivityFragment extends BaseFragment<ClusterPickerAct
             }
 
         }
-        tvDone.setVisibility(View.VISIBLE);
+        if (!doneOnTop) {
+            tvDone.setVisibility(View.VISIBLE);
+        }
         adapter.notifyDataSetChanged();
     }
 
