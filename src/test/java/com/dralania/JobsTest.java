@@ -401,6 +401,8 @@ public class JobsTest extends AppTest {
                 new Intent(launcher, CountriesActivity.class).putExtra("selectedIso", "sa"));
         ListView list = picker.findViewById(R.id.lvCountries);
         waitFor(() -> list.getAdapter() != null && list.getCount() == server.state().countries.size());
+        ((EditText) picker.findViewById(R.id.etSearch)).setText("Zz"); // no country: nothing is left to pick
+        waitFor(() -> list.getCount() == 0 && !list.isLayoutRequested());
         ((EditText) picker.findViewById(R.id.etSearch)).setText("Sa");
         waitFor(() -> list.getCount() == 1);
         tapRow(list, 0);

@@ -114,7 +114,8 @@ public class CountriesActivity extends BaseActivity {
     private int getItemPosition(String selectedIso) {
 
         // A null iso scrolls to the top. Positions are indices in the full, unfiltered list.
-        return selectedIso == null ? 0 : itemPosMap.get(selectedIso);
+        Integer pos = selectedIso == null ? null : itemPosMap.get(selectedIso);
+        return pos == null ? 0 : pos;
     }
 
     private void getCountries() {
@@ -140,6 +141,7 @@ public class CountriesActivity extends BaseActivity {
         ArrayList<Country> filterCountries = new ArrayList<>();
         HashMap<String, Integer> mapIndex;
         String[] sections;
+        Filter filter;
 
         /**
          * The adapter is attached only here, so getCount never runs while countries is null.
@@ -228,7 +230,10 @@ public class CountriesActivity extends BaseActivity {
 
         @Override
         public Filter getFilter() {
-            return new Filter() {
+            if (filter != null) {
+                return filter;
+            }
+            return filter = new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
                     ArrayList<Country> filteredList = new ArrayList<>();
@@ -254,12 +259,12 @@ public class CountriesActivity extends BaseActivity {
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
-                    // With no matches, countries keeps its previous contents and the list is only
+                    // With no matches, countries becomes empty and the list is only
                     // invalidated.
+                    countries = (ArrayList<Country>) results.values;
                     if (results.count == 0)
                         notifyDataSetInvalidated();
                     else {
-                        countries = (ArrayList<Country>) results.values;
                         notifyDataSetChanged();
                     }
                 }
