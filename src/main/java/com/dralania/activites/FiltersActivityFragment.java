@@ -322,7 +322,7 @@ public class FiltersActivityFragment extends BaseFragment<FiltersActivity> imple
         rb.setButtonDrawable(null);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         rb.setLayoutParams(new RadioGroup.LayoutParams(-1, -2));
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= 17)
             rb.setPaddingRelative(GraphicsUtil.dpToPx(22), GraphicsUtil.dpToPx(16), GraphicsUtil.dpToPx(22), GraphicsUtil.dpToPx(16));
         else
             rb.setPadding(GraphicsUtil.dpToPx(22), GraphicsUtil.dpToPx(16), GraphicsUtil.dpToPx(22), GraphicsUtil.dpToPx(16));
@@ -343,7 +343,7 @@ public class FiltersActivityFragment extends BaseFragment<FiltersActivity> imple
 
         rb.setButtonDrawable(null);
         rb.setLayoutParams(new RadioGroup.LayoutParams(-1, -2));
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= 17)
             rb.setPaddingRelative(GraphicsUtil.dpToPx(22), GraphicsUtil.dpToPx(16), GraphicsUtil.dpToPx(22), GraphicsUtil.dpToPx(16));
         else
             rb.setPadding(GraphicsUtil.dpToPx(22), GraphicsUtil.dpToPx(16), GraphicsUtil.dpToPx(22), GraphicsUtil.dpToPx(16));
@@ -500,21 +500,25 @@ public class FiltersActivityFragment extends BaseFragment<FiltersActivity> imple
                 // Request codes 160 to 164 must match the branches in onActivityResult. Regions
                 // pass 2 and their result may hold several items. The others pass 1 and read only
                 // the first item. regions is set only after the regions response arrives.
-                ClusterPickerActivity.start(this, getString(R.string.job_location), regionsToNodes(), 2, searchCriteria.regionIso, 163);
+                if (regions != null)
+                    ClusterPickerActivity.start(this, getString(R.string.job_location), regionsToNodes(), 2, searchCriteria.regionIso, 163);
                 break;
             case R.id.tvRoleMore:
                 // These three read result, which is set only once the profile items response has
                 // succeeded.
-                ClusterPickerActivity.start(this, getString(R.string.job_role), result.getData().getJobRole(), 1, Arrays.asList(searchCriteria.roleId), 160);
+                if (result != null)
+                    ClusterPickerActivity.start(this, getString(R.string.job_role), result.getData().getJobRole(), 1, Arrays.asList(searchCriteria.roleId), 160);
                 break;
             case R.id.tvLevelMore:
-                ClusterPickerActivity.start(this, getString(R.string.career_level), result.getData().getCareerLevel(), 1, Arrays.asList(searchCriteria.careerLevel), 161);
+                if (result != null)
+                    ClusterPickerActivity.start(this, getString(R.string.career_level), result.getData().getCareerLevel(), 1, Arrays.asList(searchCriteria.careerLevel), 161);
                 break;
             case R.id.tvSalaryMore:
                 ClusterPickerActivity.start(this, getString(R.string.minimum_monthly_salary), salariesToNode(), 1, Arrays.asList(searchCriteria.salaryLevel), 164);
                 break;
             case R.id.tvIndustryMore:
-                ClusterPickerActivity.start(this, getString(R.string.company_industry), result.getData().getJobCategory(), 1, Arrays.asList(searchCriteria.industry), 162);
+                if (result != null)
+                    ClusterPickerActivity.start(this, getString(R.string.company_industry), result.getData().getJobCategory(), 1, Arrays.asList(searchCriteria.industry), 162);
                 break;
         }
     }
