@@ -478,6 +478,7 @@ public class JobSearchResultActivity extends BaseActivity implements JobResultVi
                      * No results
                      */
                     int len = result.getJobs() != null ? result.getJobs().length : 0;
+                    Job[] jobs = len > 0 ? result.getJobs() : new Job[0];
                     // A zero-length page after earlier results goes to the other branch, where it
                     // ends paging.
                     if (len == 0 && mAdapter.isEmpty()) {
@@ -509,17 +510,17 @@ public class JobSearchResultActivity extends BaseActivity implements JobResultVi
 
                         // Flags are set on the Job objects before they reach the adapter, so rows
                         // render already marked as bookmarked or viewed.
-                        markJobs(result.getJobs());
+                        markJobs(jobs);
 
                         /**
                          * add results
                          */
-                        mAdapter.addItems(result.getJobs());
+                        mAdapter.addItems(jobs);
 
                         /**
                          * add suggested keywords item
                          */
-                        if (!suggestedAdded && result.suggestedKeywords.size() > 0 && result.getJobs().length >= 3) {
+                        if (!suggestedAdded && result.suggestedKeywords.size() > 0 && len >= 3) {
                             mAdapter.addItem(new JobSearchResult.SuggestedKeyword(result.suggestedKeywords, key), 3);
                             suggestedAdded = true;
                         }
@@ -527,12 +528,12 @@ public class JobSearchResultActivity extends BaseActivity implements JobResultVi
                         // cvScore stays -1 until the primary CV response arrives; that request
                         // runs alongside the first page, so the card can only appear on a page
                         // that arrives after the score.
-                        if (!cvScoreAdded && hasMissingSections && cvScore != -1 && result.getJobs().length >= 7) {
+                        if (!cvScoreAdded && hasMissingSections && cvScore != -1 && len >= 7) {
                             mAdapter.addItem(new CvScoreView(JobSearchResultActivity.this, cvScore, profilePicPath, "Complete_missing_CV_sections_from_job-search"), 7);
                             cvScoreAdded = true;
                         }
 
-                        if (!singInAdded && UserUtils.getAppUser(JobSearchResultActivity.this) == null && result.getJobs().length >= 1) {
+                        if (!singInAdded && UserUtils.getAppUser(JobSearchResultActivity.this) == null && len >= 1) {
                             mAdapter.addItem(new SignInView(JobSearchResultActivity.this), 1);
                             singInAdded = true;
                         }
