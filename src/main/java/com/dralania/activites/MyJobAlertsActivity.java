@@ -30,7 +30,7 @@ public class MyJobAlertsActivity extends BaseActivity
 	private LoadingHelperView mLoadingHelperView;
 	private BaytAdapter mAdapter;
 	/**
-	 * Array from the last successful fetch; editAlert indexes it by list position.
+	 * Array from the last successful fetch.
 	 */
 	private NewJobAlert[] mJobAlerts;
 
@@ -152,8 +152,8 @@ public class MyJobAlertsActivity extends BaseActivity
 
 	public void editAlert(int position)
 	{
-		// Throws if position is outside the last fetched array.
-		NewJobAlert jobAlert = mJobAlerts[position];
+		// Throws if position is outside the adapter's current items.
+		NewJobAlert jobAlert = (NewJobAlert) mAdapter.getItem(position);
 		ScreenManager.goToJobAlertCustomCreatorScreen(MyJobAlertsActivity.this, jobAlert);
 	}
 
@@ -175,8 +175,8 @@ public class MyJobAlertsActivity extends BaseActivity
 						if(resCode == 200 && result != null)
 						{
 							mAdapter.remove(position);
-							// One remaining row is treated as no alerts left.
-							if(mAdapter.getCount()==1)
+							// No remaining rows means no alerts left.
+							if(mAdapter.getCount()==0)
 							{
                                 mLoadingHelperView.showNoAlert();
 							}
