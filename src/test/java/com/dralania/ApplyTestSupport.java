@@ -191,21 +191,27 @@ final class ApplyTestSupport {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** A GSM SMS-DELIVER PDU from sender with the text in the default 7-bit alphabet. */
+    /** A GSM SMS-DELIVER PDU from an alphanumeric sender with the text, both in the default 7-bit alphabet. */
     static byte[] smsPdu(String sender, String text) {
         List<Integer> b = new ArrayList<>();
         b.add(0x00); // no service centre
         b.add(0x04); // SMS-DELIVER
-        b.add(sender.length());
-        b.add(0x81);
-        String digits = sender.length() % 2 == 0 ? sender : sender + "F";
-        for (int i = 0; i < digits.length(); i += 2)
-            b.add(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        b.add((sender.length() * 7 + 3) / 4); // semi-octets of the packed sender
+        b.add(0xD0); // alphanumeric
+        pack(b, sender);
         b.add(0x00); // protocol
         b.add(0x00); // 7-bit alphabet
         for (int x : new int[]{0x52, 0x10, 0x71, 0x21, 0x43, 0x00, 0x00})
             b.add(x); // time stamp
         b.add(text.length());
+        pack(b, text);
+        byte[] out = new byte[b.size()];
+        for (int i = 0; i < out.length; i++)
+            out[i] = (byte) (int) b.get(i);
+        return out;
+    }
+
+    private static void pack(List<Integer> b, String text) {
         int acc = 0, bits = 0;
         for (char c : text.toCharArray()) {
             acc |= (c & 0x7F) << bits;
@@ -218,9 +224,5 @@ final class ApplyTestSupport {
         }
         if (bits > 0)
             b.add(acc & 0xFF);
-        byte[] out = new byte[b.size()];
-        for (int i = 0; i < out.length; i++)
-            out[i] = (byte) (int) b.get(i);
-        return out;
     }
 }

@@ -52,9 +52,16 @@ public class ApplyVerifyTest extends AppTest {
         assertEquals("962", u.cv().f("mob_phone_area_code"));
         assertEquals("791234567", u.cv().f("mob_phone"));
 
+        // a text from anyone else is left alone
+        Intent other = new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{smsPdu("Friend", "Your verification code : 1234")});
+        RuntimeEnvironment.getApplication().sendOrderedBroadcast(other, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("", ((EditText) verify.findViewById(R.id.etConfirmationCode)).getText().toString());
+
         // the phone network delivers the texted code; the screen fills it in and sends it
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[]{smsPdu("12345", "Your verification code : " + u.mobileCode)});
+                .putExtra("pdus", new Object[]{smsPdu("dralania.com", "Your verification code : " + u.mobileCode)});
         RuntimeEnvironment.getApplication().sendOrderedBroadcast(sms, null);
         waitFor(() -> u.mobileVerified && verify.findViewById(R.id.llVerifyMobile).getVisibility() == View.GONE);
 

@@ -57,8 +57,9 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     private FrameLayout flMobileVerified;
     private static final String SMS_SENDER = "dralania.com";
     /**
-     * Both flags start true and are set false in onCreate only for the steps that userStatus
-     * reports as pending. So a step that isn't needed counts as already done.
+     * Both flags start true and are set false in onCreate only for the steps that userStatus, or
+     * the saved state after recreation, reports as pending. So a step that isn't needed counts as
+     * already done.
      */
     private boolean emailConfirmed = true, mobileVerified = true;
     private String originalNumber = "";
@@ -76,15 +77,17 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // Reads the raw PDUs from the SMS_RECEIVED broadcast and fills in the code
-                    // field with the code from each message. The code field's watcher then submits
-                    // it.
+                    // field with the code from each message sent by SMS_SENDER. The code field's
+                    // watcher then submits it.
                     final Bundle bundle = intent.getExtras();
                     if (bundle != null) {
                         try {
                             Object[] pdusObj = (Object[]) bundle.get("pdus");
                             for (Object aPdusObj : pdusObj) {
                                 SmsMessage currentMessage = SmsMessage.createFromPdu((byte[]) aPdusObj);
-                                currentMessage.getDisplayOriginatingAddress();
+                                if (!SMS_SENDER.equals(currentMessage.getDisplayOriginatingAddress())) {
+                                    continue;
+                                }
                                 String message = currentMessage.getDisplayMessageBody();
                                 String verificationCode = getVerificationCode(message);
                                 etConfirmationCode.setText(verificationCode);
@@ -121,17 +124,16 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify);
-        // These values are read from the launching intent, which start() fills only with
-        // "userStatus".
+        // These values are restored from the saved state after recreation.
         if (savedInstanceState != null) {
-            if (getIntent().hasExtra("emailConfirmed")) {
-                emailConfirmed = getIntent().getBooleanExtra("emailConfirmed", false);
+            if (savedInstanceState.containsKey("emailConfirmed")) {
+                emailConfirmed = savedInstanceState.getBoolean("emailConfirmed", false);
             }
-            if (getIntent().hasExtra("mobileVerified")) {
-                mobileVerified = getIntent().getBooleanExtra("mobileVerified", false);
+            if (savedInstanceState.containsKey("mobileVerified")) {
+                mobileVerified = savedInstanceState.getBoolean("mobileVerified", false);
             }
-            if (getIntent().hasExtra("originalNumber")) {
-                originalNumber = getIntent().getStringExtra("originalNumber");
+            if (savedInstanceState.containsKey("originalNumber")) {
+                originalNumber = savedInstanceState.getString("originalNumber");
             }
         }
         userStatus = (UserStatusRequest.UserStatus) getIntent().getSerializableExtra("userStatus");
@@ -214,11 +216,11 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         tvErrorEmail = (TextView) findViewById(R.id.tvErrorEmail);
         tvErrorWrongCode = (TextView) findViewById(R.id.tvErrorWrongCode);
 
-        if (!userStatus.isMobileVerified()) {
+        if (savedInstanceState == null ? !userStatus.isMobileVerified() : !mobileVerified) {
             mobileVerified = false;
             llVerifyMobile.setVisibility(View.VISIBLE);
         }
-        if (!userStatus.isEmailConfirmed()) {
+        if (savedInstanceState == null ? !userStatus.isEmailConfirmed() : !emailConfirmed) {
             emailConfirmed = false;
             llVerifyEmail.setVisibility(View.VISIBLE);
         }
@@ -233,6 +235,14 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
+        outState.putBoolean("emailConfirmed", emailConfirmed);
+        outState.putBoolean("mobileVerified", mobileVerified);
+        outState.putString("originalNumber", originalNumber);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean("emailConfirmed", emailConfirmed);
         outState.putBoolean("mobileVerified", mobileVerified);
         outState.putString("originalNumber", originalNumber);
@@ -277,6 +287,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             originalNumber = cellPhone[0] + cellPhone[1];
         } catch (Exception e) {
         }
+        tvEmail.setText(result.getOther_email());
         // The Send button stays disabled until both the country code and the number pass
         // validation.
         if (RegionUtils.isValidCountryCode(etCountryCode.getText().toString())) {
@@ -294,7 +305,6 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             tvErrorMobile.setVisibility(View.VISIBLE);
         }
 
-        tvEmail.setText(result.getOther_email());
     }
 
     private void disableSendCode() {
@@ -429,6 +439,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                         etMobileNumber.setBackgroundResource(R.drawable.edit_text_blue_selector);
                         enableSendCode();
                     } else {
+                        disableSendCode();
                         tvErrorMobile.setVisibility(View.VISIBLE);
                         etMobileNumber.setBackgroundResource(R.drawable.et_red);
                     }
@@ -486,9 +497,9 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
      */
     private void checkIfNumberChanged() {
         if (!originalNumber.equals(etCountryCode.getText().toString().trim() + etMobileNumber.getText().toString().trim())) {
-            // Updated before the save request runs, so pressing the button again does not resubmit
-            // an unchanged number.
-            originalNumber = etCountryCode.getText().toString().trim() + etMobileNumber.getText().toString().trim();
+            // Recorded only once the save succeeds, so a failed save is submitted again on the next
+            // press.
+            final String enteredNumber = etCountryCode.getText().toString().trim() + etMobileNumber.getText().toString().trim();
 
             EditContactInfoModel editContactInfoModel = new EditContactInfoModel();
             editContactInfoModel.setMobPhone(etMobileNumber.getText().toString().trim());
@@ -498,6 +509,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onCallBack(String url, String result, AjaxStatus status) {
                     if (status.getCode() == HttpURLConnection.HTTP_OK) {
+                        originalNumber = enteredNumber;
                         sendVerifySMS();
                     } else{
                         DialogsManager.showRetryDialog(VerifyActivity.this.getActivity(),this,RequestType.EXECUTE);
