@@ -92,7 +92,7 @@ public class HomeJobsAdapter extends BaseExpandableListAdapter implements View.O
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return groupPosition | childPosition;
+		return ((long) groupPosition << 32) | (childPosition & 0xffffffffL);
 	}
 
 	@Override
