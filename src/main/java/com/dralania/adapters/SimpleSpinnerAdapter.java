@@ -57,6 +57,8 @@ public class SimpleSpinnerAdapter extends GenericAdapter<Object> {
 
         TextView textView = (TextView) convertView;
 
+        textView.setTextColor(viewDropDefaultColor);
+
         if (isFirstItemDisabled) {
             if (position == 0)
                 textView.setTextColor(viewDropDisabledColor);
