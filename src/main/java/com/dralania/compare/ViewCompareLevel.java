@@ -50,7 +50,7 @@ public class ViewCompareLevel extends View {
         try {
             bgColor = a.getColor(R.styleable.ViewCompareLevel_bgColor, getResources().getColor(R.color.bbb));
             fgColor = a.getColor(R.styleable.ViewCompareLevel_fgColor, getResources().getColor(R.color.gplus_red));
-            fgPercent = a.getFloat(R.styleable.ViewCompareLevel_fgPercent, 50);
+            fgPercent = a.getFloat(R.styleable.ViewCompareLevel_fgPercent, 0.5f);
         } finally {
             // Recycled even if an attribute lookup throws.
             a.recycle();
