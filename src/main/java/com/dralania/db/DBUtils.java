@@ -81,17 +81,32 @@ public class DBUtils {
 		File dbFile = new File(mContext.getFilesDir(), dbName);
 		// Creates any folders named inside dbName. The stream then writes the file from its first
 		// byte.
-		dbFile.getParentFile().mkdirs();
-		dbFile.createNewFile();
-		FileOutputStream oStream = new FileOutputStream(dbFile);
-		byte[] buffer = new byte[1024];
-		int length;
-		// read returns -1 at the end of the asset, which ends the loop.
-		while ((length = iStream.read(buffer)) > 0) {
-			oStream.write(buffer, 0, length);
+		FileOutputStream oStream = null;
+		boolean copied = false;
+		try {
+			dbFile.getParentFile().mkdirs();
+			dbFile.createNewFile();
+			oStream = new FileOutputStream(dbFile);
+			byte[] buffer = new byte[1024];
+			int length;
+			// read returns -1 at the end of the asset, which ends the loop.
+			while ((length = iStream.read(buffer)) > 0) {
+				oStream.write(buffer, 0, length);
+			}
+			oStream.close();
+			oStream = null;
+			copied = true;
+		} finally {
+			if (oStream != null) {
+				try {
+					oStream.close();
+				} catch (IOException e) {
+				}
+			}
+			if (!copied)
+				dbFile.delete();
+			iStream.close();
 		}
-		oStream.close();
-		iStream.close();
 		Log.i(TAG, "Database Copied");
 	}
 
@@ -122,6 +137,9 @@ public class DBUtils {
 				} while (c.moveToNext());
 			}
 		} catch (Exception e) {
+		} finally {
+			if (c != null)
+				c.close();
 		}
 		return suggestions;
 	}
@@ -139,6 +157,8 @@ public class DBUtils {
 			} while (c.moveToNext());
 		} else
 			Log.e(TAG, "test cursor is empty");
+		if (c != null)
+			c.close();
 	}
 
 }
