@@ -294,6 +294,8 @@ public final class BaytContract {
 					int id = c.getInt(JobSearchHistoryQuery._ID);
 					JobSearchHistory.deleteID(context, id);
 				}
+				if (c != null)
+					c.close();
 				ContentValues values = new ContentValues(4);
 				values.put(KEYWORD, keyword);
 				values.put(RESULT_COUNT, resultsCount);
