@@ -108,6 +108,24 @@ public class CVBuilder1Fragment extends BaseFragment<CVBuilderActivity> implemen
         loadImage();
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        // Dialogs are bound to the current activity, so they are dropped with the views and
+        // rebuilt on the next click.
+        if (visaDialog != null)
+        {
+            visaDialog.dismiss();
+            visaDialog = null;
+        }
+        if (mDatePickerDialog != null)
+        {
+            mDatePickerDialog.dismiss();
+            mDatePickerDialog = null;
+        }
+        super.onDestroyView();
+    }
+
     private void loadImage()
     {
         if (!TextUtils.isEmpty(imgUrl))
@@ -308,6 +326,12 @@ public class CVBuilder1Fragment extends BaseFragment<CVBuilderActivity> implemen
             int year = c.get(Calendar.YEAR);
             int month = c.get(Calendar.MONTH);
             int day = c.get(Calendar.DAY_OF_MONTH);
+            if (birthYear != 0)
+            {
+                year = birthYear;
+                month = birthMonth - 1;
+                day = birthDay;
+            }
             mDatePickerDialog = new DatePickerDialog(mActivity, new DatePickerDialog.OnDateSetListener()
             {
                 @Override
@@ -343,15 +367,15 @@ public class CVBuilder1Fragment extends BaseFragment<CVBuilderActivity> implemen
                         dialog.dismiss();
                         checkedGender = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
                         // Position 0 maps to "m", any other position to "f", so edit_genders must
-                        // list male first. On resume tvGender is refilled from gendertTxt, not
-                        // from the array entry.
+                        // list male first. On resume tvGender is refilled from gendertTxt, which
+                        // holds the array entry.
                         if (checkedGender == 0) {
                             gender = "m";
-                            gendertTxt = "Male";
+                            gendertTxt = array[checkedGender];
                         }
                         else{
                             gender = "f";
-                            gendertTxt = "Female";
+                            gendertTxt = array[checkedGender];
                         }
                         tvGender.setText(array[checkedGender]);
                         dialog.dismiss();
