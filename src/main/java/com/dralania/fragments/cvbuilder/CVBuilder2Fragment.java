@@ -118,9 +118,27 @@ public class CVBuilder2Fragment extends BaseFragment<CVBuilderActivity> implemen
         }
     }
     /**
-     * Built on first use and reused, so each list is read from the activity only once.
+     * Built on first use and reused while the view exists; dropped with the view so a rebuilt
+     * activity gets its own dialogs.
      */
     private Dialog careerDialog, locationDialog;
+
+    @Override
+    public void onDestroyView()
+    {
+        if (careerDialog != null)
+        {
+            careerDialog.dismiss();
+            careerDialog = null;
+        }
+        if (locationDialog != null)
+        {
+            locationDialog.dismiss();
+            locationDialog = null;
+        }
+        super.onDestroyView();
+    }
+
     private void showCareerLevelLayout()
     {
         if (careerDialog == null)
