@@ -112,6 +112,8 @@ public class CvBuilderTest extends CvTestSupport {
         pick("Banking");
         click(f3, R.id.jobRoleLayout);
         pick("Accounting");
+        click(f3, R.id.countryLayout);
+        dialog().dismiss(); // the country list, once dismissed, is shown again for the city
         click(f3, R.id.cityLayout);
         pick("Jordan");
         waitFor(() -> dialog().getListView() != null && dialog().getListView().getCount() == 3);

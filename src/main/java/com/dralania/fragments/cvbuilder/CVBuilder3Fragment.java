@@ -58,6 +58,7 @@ public class CVBuilder3Fragment extends BaseFragment<CVBuilderActivity> implemen
     private HashMap<String, CitiesResponse> citiesCache = new HashMap<>();
     private Dialog jobRoleDialog;
     private Dialog industryDialog;
+    private boolean mShowCityAfterCountry;
     private CitiesResponse.City mSelectedCity;
     private Country mSelectedCountry;
     private CVBuilderItemsResponse.Node mSelectedJobRole;
@@ -132,6 +133,17 @@ public class CVBuilder3Fragment extends BaseFragment<CVBuilderActivity> implemen
         setJobRole();
         setStartDate();
         setEndDate();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The dialogs belong to the current activity, so they are built again for the next one.
+        startDialog = null;
+        endDialog = null;
+        industryDialog = null;
+        jobRoleDialog = null;
+        countriesDialog = null;
     }
 
     private void setStartDate() {
@@ -249,14 +261,16 @@ public class CVBuilder3Fragment extends BaseFragment<CVBuilderActivity> implemen
     }
 
     private void showStartDateDialog() {
-        // The defaults for today are set only when the picker is first built. Later opens reuse
-        // the dialog and start from the date it last held.
+        // The defaults for today are set only when no date is held yet. Later opens reuse the
+        // dialog, or a rebuilt one, and start from the date it last held.
         if (startDialog == null) {
-            final Calendar calendar = Calendar.getInstance();
-            mStartYear = calendar.get(Calendar.YEAR);
-            // stored months are 1-based, the picker expects 0-based
-            mStartMonth = calendar.get(Calendar.MONTH) + 1;
-            mStartDay = calendar.get(Calendar.DAY_OF_MONTH);
+            if (mStartYear == 0) {
+                final Calendar calendar = Calendar.getInstance();
+                mStartYear = calendar.get(Calendar.YEAR);
+                // stored months are 1-based, the picker expects 0-based
+                mStartMonth = calendar.get(Calendar.MONTH) + 1;
+                mStartDay = calendar.get(Calendar.DAY_OF_MONTH);
+            }
             // In March, for example, MONTH is 2 and is stored as 3, then passed back as 2. A pick
             // of index 2 is stored as 3.
             startDialog = new DatePickerDialog(mActivity, new DatePickerDialog.OnDateSetListener() {
@@ -277,11 +291,13 @@ public class CVBuilder3Fragment extends BaseFragment<CVBuilderActivity> implemen
 
     private void showEndDateDialog() {
         if (endDialog == null) {
-            final Calendar calendar = Calendar.getInstance();
-            mEndYear = calendar.get(Calendar.YEAR);
-            // stored months are 1-based, the picker expects 0-based
-            mEndMonth = calendar.get(Calendar.MONTH) + 1;
-            mEndDay = calendar.get(Calendar.DAY_OF_MONTH);
+            if (mEndYear == 0) {
+                final Calendar calendar = Calendar.getInstance();
+                mEndYear = calendar.get(Calendar.YEAR);
+                // stored months are 1-based, the picker expects 0-based
+                mEndMonth = calendar.get(Calendar.MONTH) + 1;
+                mEndDay = calendar.get(Calendar.DAY_OF_MONTH);
+            }
             endDialog = new DatePickerDialog(mActivity, new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -337,10 +353,11 @@ public class CVBuilder3Fragment extends BaseFragment<CVBuilderActivity> implemen
     }
 
     /**
-     * The flag is captured when the dialog is first built. Because the dialog is reused, every
-     * later country pick follows the flag of that first call.
+     * The flag is stored on every call. The dialog is reused, and a country pick follows the
+     * flag of the latest call.
      */
     private void showCountryDialog(final boolean showCityDialog) {
+        mShowCityAfterCountry = showCityDialog;
         if (countriesDialog == null) {
             countriesDialog = DialogsManager.showItemsDialog(mActivity, getString(R.string.cv_country), mActivity.getCountries().getCountries(), new DialogsManager.ItemsListener() {
                 @Override
@@ -352,7 +369,7 @@ public class CVBuilder3Fragment extends BaseFragment<CVBuilderActivity> implemen
                         // country change.
                         mSelectedCity = null;
                         mCityTextView.setText(null);
-                        if (showCityDialog) {
+                        if (mShowCityAfterCountry) {
                             showCityDialog();
                         }
                     }
