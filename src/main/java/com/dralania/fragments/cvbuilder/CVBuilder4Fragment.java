@@ -161,15 +161,26 @@ public class CVBuilder4Fragment extends BaseFragment<CVBuilderActivity> implemen
         }
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // Dialogs are bound to the detached activity; they are built again on the next open.
+        dateDialog = null;
+        degreeDialog = null;
+        countriesDialog = null;
+    }
+
     private void showCompletionDateDialog() {
-        // Today's date is stored only when the dialog is first built. Later opens reuse it and
-        // start from its last date.
+        // Today's date is stored only when no date is held yet. Later opens reuse the dialog, or
+        // a rebuilt one, and start from its last date.
         if (dateDialog == null) {
-            final Calendar calendar = Calendar.getInstance();
-            mYear = calendar.get(Calendar.YEAR);
-            // stored months are 1-based, the picker expects 0-based
-            mMonth = calendar.get(Calendar.MONTH) + 1;
-            mDay = calendar.get(Calendar.DAY_OF_MONTH);
+            if (mYear == 0) {
+                final Calendar calendar = Calendar.getInstance();
+                mYear = calendar.get(Calendar.YEAR);
+                // stored months are 1-based, the picker expects 0-based
+                mMonth = calendar.get(Calendar.MONTH) + 1;
+                mDay = calendar.get(Calendar.DAY_OF_MONTH);
+            }
             dateDialog = new DatePickerDialog(mActivity, new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
