@@ -201,9 +201,9 @@ public class ContactInfoFragment extends BaseFragment<MissingCVFieldsActivity> i
     private void uploadPhoto() {
         byte[] image = null;
         try {
-            // With no chosen image, or if decoding or compressing fails, image stays null and the
-            // request is still sent with it. The image is scaled to about 400x400 and stored as
-            // JPEG at quality 90.
+            // With no chosen image, image stays null and the request is still sent with it. If
+            // decoding or compressing fails, nothing is sent. The image is scaled to about 400x400
+            // and stored as JPEG at quality 90.
             if (mFullImagePath != null) {
                 Bitmap bitmap = Utils.decodeSampledBitmapFromResource(new File(mFullImagePath), 400, 400);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -215,8 +215,10 @@ public class ContactInfoFragment extends BaseFragment<MissingCVFieldsActivity> i
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            return;
         }
 
         new EditPhotoRequest(mActivity, DialogsManager.showProgressDialog(mActivity), image, cv.cvId) {
@@ -446,6 +448,24 @@ public class ContactInfoFragment extends BaseFragment<MissingCVFieldsActivity> i
             checkedCountry = savedInstanceState.getInt("checkedCountry");
             checkedNationality = savedInstanceState.getInt("checkedNationality");
             mSelectedCountry = (Country) savedInstanceState.getSerializable("Country");
+            chooserType = savedInstanceState.getInt("chooserType");
+            if (mSelectedCountry != null) {
+                tvResidenceCountry.setText(mSelectedCountry.getName());
+            }
+            if (citizen != null) {
+                tvNationality.setText(getNameFromIso(citizen));
+            }
+            if (visaStat != null) {
+                tvVisaStatus.setText(profileItems.getData().getVisaStat()[checkedVisa].getText());
+            }
+            if (!TextUtils.isEmpty(birthDay) && !TextUtils.isEmpty(birthMonth)
+                    && !TextUtils.isEmpty(birthYear)) {
+                Calendar calendar = Calendar.getInstance();
+                calendar.set(Calendar.YEAR, Integer.parseInt(birthYear));
+                calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(birthDay));
+                calendar.set(Calendar.MONTH, Integer.parseInt(birthMonth) - 1);
+                tvBirthDate.setText(dateFormat.format(calendar.getTime()));
+            }
         }
     }
 
@@ -463,6 +483,7 @@ public class ContactInfoFragment extends BaseFragment<MissingCVFieldsActivity> i
         outState.putInt("checkedCountry", checkedCountry);
         outState.putInt("checkedNationality", checkedNationality);
         outState.putSerializable("Country", mSelectedCountry);
+        outState.putInt("chooserType", chooserType);
     }
 
     @Override
