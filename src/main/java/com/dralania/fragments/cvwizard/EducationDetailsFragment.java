@@ -290,7 +290,7 @@ public class EducationDetailsFragment extends BaseFragment<MissingCVFieldsActivi
     @Override
     public boolean isValid() {
         resetForm();
-        if (TextUtils.isEmpty(etInstitution.getText())) {
+        if (TextUtils.isEmpty(etInstitution.getText().toString().trim())) {
             markError(etInstitution, tvErrorInstitution);
         } else if (TextUtils.isEmpty(degreeID)) {
             markError(tvDegree, tvErrorDegree);
