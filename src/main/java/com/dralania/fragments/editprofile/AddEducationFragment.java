@@ -600,7 +600,7 @@ public class AddEducationFragment extends BaseFragment<EditInfoActivity> impleme
                             // The entry is now cached, so this call shows the list instead of
                             // sending another request.
                             showCityDialog();
-                        } else if (mEducation != null) {
+                        } else if (mEducation != null && mSelectedCountry.getIso().equalsIgnoreCase(mEducation.getCountryRich().getCountryCode())) {
                             CitiesResponse.City[] cities = object.getCities();
                             for (int i = 0; i < cities.length; i++) {
                                 // Matches the stored city by name, ignoring case. The loop does
@@ -680,6 +680,8 @@ public class AddEducationFragment extends BaseFragment<EditInfoActivity> impleme
 
         if (!mDescriptionEdt.getText().toString().isEmpty()) {
             model.setDescription(mDescriptionEdt.getText().toString());
+        } else {
+            model.setDescription("");
         }
         // Nothing is sent while any required field is empty; the error labels shown above stay
         // visible.
