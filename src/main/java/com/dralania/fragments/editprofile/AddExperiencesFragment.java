@@ -181,8 +181,9 @@ public class AddExperiencesFragment extends BaseFragment<EditInfoActivity> imple
                 int m = Integer.parseInt(mExperience.getStart_month());
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(Calendar.YEAR, y);
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 // Calendar months run from 0, stored months from 1: a stored month of 3 becomes
-                // MONTH 2, shown as March. The day is left as today's, which "MMMM yyyy" does not
+                // MONTH 2, shown as March. The day is set to 1, which "MMMM yyyy" does not
                 // show.
                 calendar.set(Calendar.MONTH, m - 1);
                 mStartDateTxt.setText(outFormat.format(calendar.getTime()));
@@ -199,6 +200,7 @@ public class AddExperiencesFragment extends BaseFragment<EditInfoActivity> imple
                     int m = Integer.parseInt(mExperience.getEnd_month());
                     Calendar calendar = Calendar.getInstance();
                     calendar.set(Calendar.YEAR, y);
+                    calendar.set(Calendar.DAY_OF_MONTH, 1);
                     calendar.set(Calendar.MONTH, m - 1);
                     mEndDateTxt.setText(outFormat.format(calendar.getTime()));
                 }
