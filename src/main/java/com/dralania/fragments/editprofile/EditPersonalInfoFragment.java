@@ -319,6 +319,7 @@ public class EditPersonalInfoFragment extends BaseFragment<EditInfoActivity> imp
         for (int i = 0; i < nodes.length; i++) {
             if (nodes[i].getText().equalsIgnoreCase(mPrimaryCV.getMarital_status())) {
                 maritalStatus = nodes[i].getId();
+                checkedMarital = i;
                 break;
             }
         }
@@ -477,8 +478,8 @@ public class EditPersonalInfoFragment extends BaseFragment<EditInfoActivity> imp
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // Changing the residence country clears every city value: the listed city,
-                        // the typed city and the preselected row. It then prefetches the new
-                        // country's cities without a dialog.
+                        // the typed city and the preselected row. It then fetches the new
+                        // country's cities, and opens their list when showCityDialog is set.
                         checkedCountry = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
                         mSelectedCountry = countries[checkedCountry];
                         resCountry = mSelectedCountry.getIso();
@@ -487,7 +488,7 @@ public class EditPersonalInfoFragment extends BaseFragment<EditInfoActivity> imp
                         mCityTxt.setText(null);
                         resCityInputText = "";
                         checkedCity = 0;
-                        getCitiesForCountry(false);
+                        getCitiesForCountry(showCityDialog);
 
                         dialog.dismiss();
                     }
@@ -581,7 +582,7 @@ public class EditPersonalInfoFragment extends BaseFragment<EditInfoActivity> imp
                         citiesCache.put(mSelectedCountry.getIso(), result);
                         if (showDialog) {
                             showCityDialog();
-                        } else {
+                        } else if (mSelectedCountry.getIso().equalsIgnoreCase(mPrimaryCV.getResidenceCountryRich().getCountryCode())) {
                             // Prefetch path: no dialog opens; only the profile's city state is
                             // restored. An empty list means the profile city was typed freely, so
                             // its otherCity text is shown. Otherwise the row whose name matches
