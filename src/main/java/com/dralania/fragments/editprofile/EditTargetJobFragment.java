@@ -204,7 +204,7 @@ public class EditTargetJobFragment extends BaseFragment<EditInfoActivity> implem
         jobCategory = mPrimaryCV.getCv_trgt_jobs_org();
 
         try {
-            // The braces are stripped so the dialog's contains() check sees bare ids, e.g. "{3}"
+            // The braces are stripped so the dialog's id check sees bare ids, e.g. "{3}"
             // becomes "3". Any exception, including a null value, is swallowed and leaves
             // jobStatus null.
             jobStatus = mPrimaryCV.getJob_status_org().replaceAll("\\{", "").replaceAll("\\}", "");
@@ -249,10 +249,9 @@ public class EditTargetJobFragment extends BaseFragment<EditInfoActivity> implem
         ProfileItemsResponse.Node[] trgtJobSalaryCurrency = ((EditInfoActivity) mActivity).getProfileItems().getData()
                 .getTrgtJobSalaryCurrency();
         for (int i = 0; i < trgtJobSalaryCurrency.length; i++) {
-            // This is a prefix match: the first currency whose id starts with the stored value is
-            // chosen, and its full id is kept. If none matches, the field stays null and the
-            // spinner stays on index 0.
-            if (trgtJobSalaryCurrency[i].getId().startsWith(mPrimaryCV.getTrgt_job_salary_currency_org())) {
+            // The currency whose id equals the stored value is chosen, and its id is kept. If
+            // none matches, the field stays null and the spinner stays on index 0.
+            if (trgtJobSalaryCurrency[i].getId().equalsIgnoreCase(mPrimaryCV.getTrgt_job_salary_currency_org())) {
                 this.trgtJobSalaryCurrency = trgtJobSalaryCurrency[i].getId();
                 checkedTrgtSalaryCurrency = i;
                 break;
@@ -585,9 +584,9 @@ public class EditTargetJobFragment extends BaseFragment<EditInfoActivity> implem
         final boolean[] checkedItems = new boolean[nodes.length];
         for (int i = 0; i < array.length; i++) {
             array[i] = nodes[i].getText();
-            // Every node whose id occurs anywhere in the stored string is preselected. The match
-            // is by substring, not by token.
-            if (employmentType != null && employmentType.contains(nodes[i].getId())) {
+            // Every node whose id is one of the ids in the stored string, split at spaces or
+            // commas, is preselected. The match is by token, not by substring.
+            if (containsId(employmentType, nodes[i].getId())) {
                 checkedItems[i] = true;
                 checkedNodes.add(nodes[i]);
             } else {
@@ -654,9 +653,9 @@ public class EditTargetJobFragment extends BaseFragment<EditInfoActivity> implem
         final boolean[] checkedItems = new boolean[nodes.length];
         for (int i = 0; i < array.length; i++) {
             array[i] = nodes[i].getText();
-            // As in the employment-type dialog, a node is preselected when its id occurs anywhere
-            // in the stored status string.
-            if (jobStatus != null && jobStatus.contains(nodes[i].getId())) {
+            // As in the employment-type dialog, a node is preselected when its id is one of the
+            // ids in the stored status string.
+            if (containsId(jobStatus, nodes[i].getId())) {
                 checkedItems[i] = true;
                 checkedNodes.add(nodes[i]);
             } else {
@@ -876,6 +875,18 @@ public class EditTargetJobFragment extends BaseFragment<EditInfoActivity> implem
                 }
             }.execute();
         }
+    }
+
+    private static boolean containsId(String ids, String id) {
+        if (ids == null) {
+            return false;
+        }
+        for (String token : ids.split("[ ,]")) {
+            if (token.equalsIgnoreCase(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
