@@ -168,7 +168,7 @@ public class JobsFragment extends BaseFragment<HomeActivity> implements GestureD
                 switch (group.getType()) {
                     case 7:
                         if (child.getId().equals("see_more")) {
-                            SeeMoreJobActivity.start(mActivity, iso, (ArrayList) rolesList, 7, getString(R.string.browse_jobs_in, Utils.getCountryNameByIso(browseJobsResponse.getCities()[0].getId())));
+                            SeeMoreJobActivity.start(mActivity, iso, (ArrayList) rolesList, 7, getString(R.string.browse_jobs_in, browseJobsResponse.getCities().length > 0 ? Utils.getCountryNameByIso(browseJobsResponse.getCities()[0].getId()) : ""));
                         } else {
                             // This local iso shadows the field. The role search uses the user's
                             // country, not the region the fragment was created with.
@@ -320,9 +320,9 @@ public class JobsFragment extends BaseFragment<HomeActivity> implements GestureD
                         return 7;
                     }
                 };
-                // The title uses the first city's id, so a non-empty roles array also needs at
-                // least one city.
-                jobRolesGroup.setName(getString(R.string.browse_jobs_in, Utils.getCountryNameByIso(browseJobsResponse.getCities()[0].getId())));
+                // The title uses the first city's id, or no country name when there are no
+                // cities.
+                jobRolesGroup.setName(getString(R.string.browse_jobs_in, browseJobsResponse.getCities().length > 0 ? Utils.getCountryNameByIso(browseJobsResponse.getCities()[0].getId()) : ""));
                 Arrays.sort(browseJobsResponse.getRoles(), new Comparator<Holder>() {
                     @Override
                     public int compare(Holder lhs, Holder rhs) {
