@@ -629,11 +629,12 @@ public class MoreFragment extends BaseFragment<HomeActivity> implements View.OnC
     }
 
     /**
-     * A failed connection is ignored, so the Google user stays signed in and no local data is
-     * deleted.
+     * A failed connection skips only the Google account sign-out; the server sign-out has already
+     * run, so local user data is still deleted.
      */
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
+        signOutFromEmail();
     }
 
     /**
