@@ -116,6 +116,7 @@ public class MyJobApplicationsFragment extends BaseFragment<HomeActivity> implem
                     mPagesAdapter.notifyDataSetChanged();
                     mViewPager.invalidate();
                     mLoadingHelperView.forceHide();
+                    llLoggedOut.setVisibility(View.GONE);
                 } else if (resCode == 401) {
                     mViewPager.setSwipeLocked(true);
                     mLoadingHelperView.hide();
