@@ -1051,6 +1051,9 @@ public class NewMyProfileFragment extends BaseFragment<HomeActivity> implements 
                 @Override
                 @SuppressWarnings("deprecation")
                 public void onCallBack(String url, Response result, AjaxStatus status) {
+                    if (result == null) {
+                        return;
+                    }
                     // Status "1" shows premium and "2" shows elite; anything else shows an upgrade
                     // prompt that opens the upgrade screen when tapped.
                     if (result.premiumInfo.status.equals("1")) {
@@ -1495,11 +1498,17 @@ public class NewMyProfileFragment extends BaseFragment<HomeActivity> implements 
                 + " "
                 + mPrimaryCV.getBirthdate_year();
         try {
-            // Age is the current year minus the birth year, ignoring month and day, so it can be
-            // one more than the actual age. An unparsable year leaves the age off.
+            // Age is the current year minus the birth year, less one when the birthday has not
+            // yet come this year. An unparsable year, month or day leaves the age off.
             int year = Integer.parseInt(mPrimaryCV.getBirthdate_year());
-            int currentYear = Calendar.getInstance().get(Calendar.YEAR);
+            int month = Integer.parseInt(mPrimaryCV.getBirthdate_month());
+            int day = Integer.parseInt(mPrimaryCV.getBirthdate_day());
+            Calendar calendar = Calendar.getInstance();
+            int currentYear = calendar.get(Calendar.YEAR);
             int age = currentYear - year;
+            if (calendar.get(Calendar.MONTH) + 1 < month || (calendar.get(Calendar.MONTH) + 1 == month && calendar.get(Calendar.DAY_OF_MONTH) < day)) {
+                age--;
+            }
             bod += " (" + getString(R.string.age) + age + ")";
         } catch (Exception exc) {
 
