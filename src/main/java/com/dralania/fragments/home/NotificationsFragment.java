@@ -252,7 +252,11 @@ public class NotificationsFragment extends BaseFragment<NotificationsActivity> {
                         // Restores read state from the saved copy before the items are shown.
                         matchNotifications(ns);
                         mAdapter.addItems(ns);
-                        mLoadingHelperView.hide();
+                        if (!hasNext && mAdapter.isEmpty()) {
+                            mLoadingHelperView.showNoData(R.string.empty_notifications);
+                        } else {
+                            mLoadingHelperView.hide();
+                        }
                         // a full page where nothing was shown: fetch the next one right away
                         if (hasNext && result.getNotifications().length == 30 && ns.length == 0) {
                             getItems();
