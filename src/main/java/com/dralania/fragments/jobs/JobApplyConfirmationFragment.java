@@ -117,7 +117,9 @@ public class JobApplyConfirmationFragment extends BaseFragment<JobActivity> {
         super.onViewCreated(view, savedInstanceState);
         // Applies with the CV filter on (1). If the server reports a mismatch and the user chooses
         // to continue, the request is repeated with 0.
-        applyForJob(1);
+        if (!isDone) {
+            applyForJob(1);
+        }
     }
 
     @Override
@@ -316,6 +318,9 @@ public class JobApplyConfirmationFragment extends BaseFragment<JobActivity> {
                         mLoadingHelperView.hide();
                         BaytApp.trackUIEvent(mActivity, gaEvent);
                         DialogsManager.showDialog(mActivity, null, getString(R.string.please_check_your_email, UserUtils.getAppUser(mActivity).getEmail()));
+                    } else {
+                        mLoadingHelperView.hide();
+                        DialogsManager.showDialog(mActivity, R.string.error, R.string.error_connection);
                     }
                 }
             }.execute();
@@ -341,7 +346,7 @@ public class JobApplyConfirmationFragment extends BaseFragment<JobActivity> {
         // Spreads the countdown over roughly one second. With appCount 50 and cvRank 10 there are
         // 41 frames, so 1000 / 41 = 24 ms each. Integer division gives 0 ms once the gap reaches
         // 1000.
-        final int frame = (int) (1000 / ((appCount - cvRank) + 1));
+        final int frame = (int) (1000 / (Math.max(appCount - cvRank, 0) + 1));
         Animation in = AnimationUtils.loadAnimation(mActivity, android.R.anim.fade_in);
         in.setDuration(frame);
         Animation out = AnimationUtils.loadAnimation(mActivity, android.R.anim.fade_out);
