@@ -75,7 +75,7 @@ public class JobDetailsFragment extends BaseFragment<JobActivity> implements Vie
     private RelativeLayout rlButtons;
     /**
      * Static, so it holds the response of the most recent load by any instance of this fragment.
-     * getMyBookmarks reads this field, not mJobDetailsResponse.
+     * getMyBookmarks reads mJobDetailsResponse, not this field.
      */
     private static JobDetailsResponse result;
     private boolean bookmarked;
@@ -540,9 +540,9 @@ public class JobDetailsFragment extends BaseFragment<JobActivity> implements Vie
         new MyFavoritesRequest(mActivity) {
             @Override
             public void onCallBack(String url, JobSearchResult res, AjaxStatus status) {
-                // This is the static result field, not the callback's res. res itself is used
-                // without a null check.
-                if (result != null) {
+                // This is this fragment's own response, not the callback's res.
+                JobDetailsResponse result = mJobDetailsResponse;
+                if (result != null && res != null) {
                     Job[] mBookmarks = res.getJobs();
 
                     for (int i = 0; i < res.getJobs().length; i++) {
