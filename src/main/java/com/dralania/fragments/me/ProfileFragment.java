@@ -164,9 +164,15 @@ public class ProfileFragment extends ScrollTabHolderBaseFragment implements AbsL
             int year = Integer.parseInt(mPrimaryCV.getBirthdate_year());
             Calendar calendar = Calendar.getInstance();
             int currentYear = calendar.get(Calendar.YEAR);
-            // Only the years are subtracted. For a birth year 20 before the current year this
-            // gives 20, even if the birthday has not yet come this year.
+            int month = Integer.parseInt(mPrimaryCV.getBirthdate_month());
+            int day = Integer.parseInt(mPrimaryCV.getBirthdate_day());
+            int currentMonth = calendar.get(Calendar.MONTH) + 1;
+            int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
+            // The years are subtracted, minus one when the birthday has not yet come this year.
             int age = currentYear - year;
+            if (currentMonth < month || (currentMonth == month && currentDay < day)) {
+                age--;
+            }
             bod = bod+=" ("+getString(R.string.age)+age+")";
         } catch (Exception e) {
         }
