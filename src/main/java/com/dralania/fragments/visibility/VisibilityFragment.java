@@ -203,17 +203,17 @@ public class VisibilityFragment extends BaseFragment<VisibilityActivityNew>
             {
                 if (result != null)
                 {
-                    // The counts arrive as strings. A non-numeric value makes parseInt throw
-                    // NumberFormatException. The percentage is parsed as a double and truncated,
-                    // so "37.8" becomes 37.
-                    NewsFeedWhoViewedMeHeader whoViewedMeHeader = new NewsFeedWhoViewedMeHeader(Integer.parseInt(result.getCvSearchVisibilty().getTotalSearch()), Integer.parseInt(result.getCvSearchVisibilty().getLastMonth()), (int) Double.parseDouble(result.getCvSearchVisibilty().getSearchPercent()));
-                    whoViewedMeHeader.setTitle(getString(R.string.total2_search_on_my_cv));
-                    whoViewedMeHeader.setSubTitle(getString(R.string.who_viewed_last_month_em, whoViewedMeHeader.getLastWeekViews()));
-                    whoViewedMeHeader.setHideSeeMore(true);
-                    mAdapter.addItem(whoViewedMeHeader);
                     CvSearchVisibiltyChart cvSearchVisibiltyChart = result.getCvSearchVisibilty();
                     if (cvSearchVisibiltyChart != null)
                     {
+                        // The counts arrive as strings. A non-numeric value makes parseInt throw
+                        // NumberFormatException. The percentage is parsed as a double and truncated,
+                        // so "37.8" becomes 37.
+                        NewsFeedWhoViewedMeHeader whoViewedMeHeader = new NewsFeedWhoViewedMeHeader(Integer.parseInt(cvSearchVisibiltyChart.getTotalSearch()), Integer.parseInt(cvSearchVisibiltyChart.getLastMonth()), (int) Double.parseDouble(cvSearchVisibiltyChart.getSearchPercent()));
+                        whoViewedMeHeader.setTitle(getString(R.string.total2_search_on_my_cv));
+                        whoViewedMeHeader.setSubTitle(getString(R.string.who_viewed_last_month_em, whoViewedMeHeader.getLastWeekViews()));
+                        whoViewedMeHeader.setHideSeeMore(true);
+                        mAdapter.addItem(whoViewedMeHeader);
                         // setHideSeeMore returns the chart itself, so the call can be chained into
                         // addItem.
                         mAdapter.addItem(cvSearchVisibiltyChart.setHideSeeMore(true));
