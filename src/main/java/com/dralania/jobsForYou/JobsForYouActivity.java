@@ -322,20 +322,22 @@ public class JobsForYouActivity extends BaseActivity implements JobResultView.UI
 
                         mCurrentPage++;
 
-                        markJobs(result.getJobs());
-                        mAdapter.addItems(result.getJobs());
+                        if (len > 0) {
+                            markJobs(result.getJobs());
+                            mAdapter.addItems(result.getJobs());
+                        }
                         // Each extra row is added at most once per screen. It is only added when
                         // the current page holds at least as many jobs as the position passed with
                         // it.
-                        if (!suggestedAdded && result.suggestedKeywords.size() > 0 && result.getJobs().length >= 3) {
+                        if (!suggestedAdded && result.suggestedKeywords.size() > 0 && len >= 3) {
                             mAdapter.addItem(new JobSearchResult.SuggestedKeyword(result.suggestedKeywords, key), 3);
                             suggestedAdded = true;
                         }
-                        if (!cvScoreAdded && hasMissingSections && result.getJobs().length >= 7) {
+                        if (!cvScoreAdded && hasMissingSections && len >= 7) {
                             mAdapter.addItem(new CvScoreView(JobsForYouActivity.this, cvScore, profilePicPath, "Complete_missing_CV_sections_from_job-search"), 7);
                             cvScoreAdded = true;
                         }
-                        if (!singInAdded && UserUtils.getAppUser(JobsForYouActivity.this) == null && result.getJobs().length >= 1) {
+                        if (!singInAdded && UserUtils.getAppUser(JobsForYouActivity.this) == null && len >= 1) {
                             mAdapter.addItem(new SignInView(JobsForYouActivity.this), 1);
                             singInAdded = true;
                         }
