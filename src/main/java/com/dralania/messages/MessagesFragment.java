@@ -114,6 +114,8 @@ public class MessagesFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        messageList.clear();
+        msgs.clear();
         // Inbox entries take the sender as the partner, and the inbox flag is true.
         MailBoxListRequest mailBoxListRequest = new MailBoxListRequest(this.getContext(), null){
             @Override
