@@ -47,11 +47,12 @@ public class ContactInfo implements Map.Entry<String, String> {
     }
 
     /**
-     * Returns the value just stored.
+     * Returns the value held before this call.
      */
     @Override
     public String setValue(String value) {
+        String old = v;
         v = value;
-        return v;
+        return old;
     }
 }
