@@ -67,7 +67,7 @@ public class Message implements Serializable {
         RequestSet set = new RequestSet();
 
         final Dialog PDialog;
-        // With noDialog the dialog is null; onFinish checks the same flag before hiding it.
+        // With noDialog the dialog is null; onFinish checks the same flag before dismissing it.
         if (!noDialog)
             PDialog = DialogsManager.showProgressDialog(ctx);
         else
@@ -82,7 +82,7 @@ public class Message implements Serializable {
             @Override
             public void onFinish() {
                 if (!noDialog)
-                    PDialog.hide();
+                    PDialog.dismiss();
 
                 // Both requests append in completion order, so order is fixed only by this sort.
                 Collections.sort(mList, new Comparator<Message>() {
