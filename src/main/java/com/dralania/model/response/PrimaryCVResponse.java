@@ -750,6 +750,15 @@ public class PrimaryCVResponse implements Serializable {
 				.get(0).getPosition() : null;
 	}
 
+	// A missing or unreadable end value counts as ongoing, so it sorts as the latest
+	private static int parseEnd(String value) {
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return Integer.MAX_VALUE;
+		}
+	}
+
 	// Orders experiences by end year, then end month, latest first
 	private void sortExperiences() {
 		if (experiences != null && !experiences.isEmpty()
@@ -767,11 +776,11 @@ public class PrimaryCVResponse implements Serializable {
 							// sorts after r. Months are compared only when the years match.
 							int s = 0;
 							try {
-								int year1 = Integer.parseInt(r.getEnd_year());
-								int year2 = Integer.parseInt(l.getEnd_year());
+								int year1 = parseEnd(r.getEnd_year());
+								int year2 = parseEnd(l.getEnd_year());
 								if (year1 == year2) {
-									year1 = Integer.parseInt(r.getEnd_month());
-									year2 = Integer.parseInt(l.getEnd_month());
+									year1 = parseEnd(r.getEnd_month());
+									year2 = parseEnd(l.getEnd_month());
 
 								}
 								if (year1 < year2) {
@@ -807,15 +816,18 @@ public class PrimaryCVResponse implements Serializable {
 	public static String formatNumber(String f) {
 		if (f != null) {
 			f = f.replaceAll("@", "");
-			if (f.startsWith("+")) {
+			boolean hadPlus = f.startsWith("+");
+			if (hadPlus) {
 				f = f.substring(1);
 			}
-			if (TextUtils.isDigitsOnly(f)) {
+			if (!f.isEmpty() && TextUtils.isDigitsOnly(f)) {
 
 				if (!f.startsWith("00") && !f.startsWith("+")) {
 					f = "+" + f;
 
 				}
+			} else if (hadPlus) {
+				f = "+" + f;
 			}
 		}
 		return f;
