@@ -304,17 +304,15 @@ public class ProfileItemsResponse implements Serializable {
 
             // Append the "Native" level when the server list lacks it
             if (nativeIsHere == false) {
-                // The result is always 4 long and the added node goes at index 3. Three server
-                // entries give four options. Fewer leave null slots before index 3, and more make
-                // arraycopy throw.
-                Node[] nodes = new Node[4];
+                // The result is one longer than the server list and the added node goes last.
+                Node[] nodes = new Node[skillLevel.length + 1];
                 System.arraycopy(skillLevel, 0, nodes, 0, skillLevel.length);
                 Node n = new Node();
                 n.setId("4");
                 // The label is resolved from app resources, so it follows the app's current
                 // locale.
                 n.setText(BaytApp.getAppContext().getString(R.string.Native));
-                nodes[3] = n;
+                nodes[skillLevel.length] = n;
                 return nodes;
             }
 
