@@ -15,8 +15,8 @@ public class CreateCVRequest extends AbstractRequest<CreateCVResponse>{
         // The whole CV model is serialized with Gson and sent as a single cv_obj field.
         Gson gson = new Gson();
         String json = gson.toJson(cvBuilderModel);
-        // Writes the full CV JSON to the debug log.
-        Log.d("MoshCV",json);
+        // Writes the size of the CV JSON to the debug log.
+        Log.d("MoshCV","cv_obj length: " + json.length());
         addParameter("cv_obj",json);
     }
 
