@@ -81,9 +81,14 @@ public class RecentSearches {
                 @Override
                 public void onCallBack(String url, JobSearchResult result, AjaxStatus status) {
                     if (result != null) {
-                        search.numberOfNewJobs = search.countNewestJobs(result.getJobs());
-                        search.lastUpdate = System.currentTimeMillis();
-                        save(searches);
+                        List<RecentSearch> current = load();
+                        int index = current.indexOf(search);
+                        if (index >= 0) {
+                            RecentSearch latest = current.get(index);
+                            latest.numberOfNewJobs = latest.countNewestJobs(result.getJobs());
+                            latest.lastUpdate = System.currentTimeMillis();
+                            save(current);
+                        }
 
                         RecentSearchesView view = sView != null ? sView.get() : null;
                         if (view != null) {
