@@ -188,6 +188,7 @@ public class DialogsManager {
         else
             builder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
+        builder.setTitle(title);
         builder.setMessage(msg);
         builder.setPositiveButton(context.getString(positiveLable), new OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -243,6 +244,7 @@ public class DialogsManager {
 
         editText.setTextColor(Color.BLACK);
         editText.setSingleLine();
+        builder.setView(editText);
 
         // Set up the buttons
         builder.setPositiveButton(R.string.ok, new OnClickListener() {
