@@ -7,6 +7,7 @@ import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Paint.Align;
 import android.graphics.Paint.Style;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
@@ -65,7 +66,7 @@ public class BadgeDrawable extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		return 100;
+		return PixelFormat.TRANSLUCENT;
 	}
 
 	@Override
