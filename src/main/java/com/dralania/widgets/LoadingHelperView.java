@@ -125,7 +125,7 @@ public class LoadingHelperView extends RelativeLayout {
 			setVisibility(View.VISIBLE);
 			isFirstTime = false;
 		}
-		else if (!isShown()) {
+		else if (!isShown() || isFadingOut()) {
 			startAnimation(inAnimation);
 		}
 		isFirstTime = false;
@@ -143,7 +143,7 @@ public class LoadingHelperView extends RelativeLayout {
 
 	public void showNoData(String txt) {
 		setClickable(true);
-		if (!isShown()) {
+		if (!isShown() || isFadingOut()) {
 			startAnimation(inAnimation);
 		}
 		loadingView.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class LoadingHelperView extends RelativeLayout {
 
 	public void showNoAlert() {
 		setClickable(true);
-		if (!isShown()) {
+		if (!isShown() || isFadingOut()) {
 			startAnimation(inAnimation);
 		}
 		loadingView.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class LoadingHelperView extends RelativeLayout {
 		catch (Exception e) {
 		}
 
-		if (!isShown()) {
+		if (!isShown() || isFadingOut()) {
 			startAnimation(inAnimation);
 		}
 		loadingView.setVisibility(View.GONE);
@@ -235,6 +235,10 @@ public class LoadingHelperView extends RelativeLayout {
 
 	public View getNoDataView() {
 		return noDataView;
+	}
+
+	private boolean isFadingOut() {
+		return getAnimation() == outAnimation && !outAnimation.hasEnded();
 	}
 
 }
