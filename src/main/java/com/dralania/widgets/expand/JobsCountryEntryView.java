@@ -73,7 +73,7 @@ public class JobsCountryEntryView extends FrameLayout {
         rvCountries.setAdapter(new CountriesAdapter(items));
 
         SnapHelper helper = new LinearSnapHelper();
-        helper.attachToRecyclerView(rvCountries);
+        if (rvCountries.getOnFlingListener() == null) helper.attachToRecyclerView(rvCountries);
 
         return this;
     }
@@ -106,8 +106,9 @@ public class JobsCountryEntryView extends FrameLayout {
 
             textView1.setText((holder.getName()));
 
-            // Once hidden, the count view is never made visible again, even on a recycled card.
+            // The count view is hidden when there is no count and shown again otherwise, since cards are recycled.
             if (holder.getCount() == null) textView2.setVisibility(GONE);
+            else textView2.setVisibility(VISIBLE);
             textView2.setText(holder.getCount() + " " + getResources().getString(R.string.jobs).toLowerCase());
 
             // The first card gets a 30dp leading margin: on the right for Arabic, on the left
