@@ -17,6 +17,7 @@ public class AppliedJobView extends FrameLayout {
 
 	private TextView mTitleTextView, mCompanyNameTextView, mAppViewedTextView, mDateTextView, mDetailsButton, tvAppStatus, tvMyRank;
 	private TextView mDdateAppliedTextView;
+	private CharSequence mDateLabel;
 	private RelativeLayout mRlAppliedJob;
 	private Context mContext;
 
@@ -42,6 +43,7 @@ public class AppliedJobView extends FrameLayout {
 		mTitleTextView = (TextView) findViewById(R.id.titleTextView);
 		mCompanyNameTextView = (TextView) findViewById(R.id.companyNameTextView);
 		mDateTextView = (TextView) findViewById(R.id.dateTextView);
+		mDateLabel = mDateTextView.getText();
 		tvAppStatus = (TextView) findViewById(R.id.tvAppStatus);
 		tvMyRank = (TextView) findViewById(R.id.tvMyRank);
 		mDetailsButton = (TextView) findViewById(R.id.detailsButton);
@@ -58,6 +60,10 @@ public class AppliedJobView extends FrameLayout {
 			mDetailsButton.setVisibility(View.INVISIBLE);
 		}
 		else {
+			mTitleTextView.setVisibility(View.VISIBLE);
+			mDateTextView.setVisibility(View.VISIBLE);
+			mCompanyNameTextView.setVisibility(View.VISIBLE);
+			mDetailsButton.setVisibility(View.VISIBLE);
 			setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -68,9 +74,9 @@ public class AppliedJobView extends FrameLayout {
 			});
 
 			mTitleTextView.setText(item.getJobTitle());
-			// Appends to the date view's current text rather than replacing it, e.g. a layout
+			// Appends to the date view's original layout text rather than replacing it, e.g. a layout
 			// label followed by a space and the applied-on date.
-			mDateTextView.setText(mDateTextView.getText() + " " + item.getAppliedOnDate());
+			mDateTextView.setText(mDateLabel + " " + item.getAppliedOnDate());
 			mCompanyNameTextView.setText(item.getCompanyName());
 
 			// Shows the rank over the count of other applications, e.g. rank 3 of 40 reads "3 /
