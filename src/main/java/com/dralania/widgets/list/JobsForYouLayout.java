@@ -228,12 +228,16 @@ public class JobsForYouLayout extends FrameLayout {
                             // Snap target centres the current card in the viewport. With density
                             // 1, a 30 margin, 240 cards and a 360-wide view, card 2 scrolls to 30
                             // + 480 - (360 - 240) / 2 = 450.
+                            if (currentCard > jobSize - 1)
+                                currentCard = jobSize - 1;
                             hsv.smoothScrollTo(firstCardMargin + (currentCard * cardWidth) - (hsv.getWidth() - cardWidth) / 2, 0);
                         } else {
                             if (currentCard == jobSize - 2)
                                 currentCard--;
                             else if (mod > (cardWidth / 40))
                                 currentCard--;
+                            if (currentCard < 0)
+                                currentCard = 0;
 
                             hsv.smoothScrollTo(firstCardMargin + (currentCard * cardWidth) - (hsv.getWidth() - cardWidth) / 2, 0);
                         }
@@ -380,6 +384,7 @@ public class JobsForYouLayout extends FrameLayout {
         if (model == null) {
             checkedRole = -1;
         }
+        checkedRole = -1;
         ProfileItemsResponse.Node[] roles = profileItems.getData().getJobRole();
         for (int i = 0; i < roles.length; i++) {
             if (roles[i].getId().equalsIgnoreCase(model.roleId)) {
@@ -394,6 +399,7 @@ public class JobsForYouLayout extends FrameLayout {
         if (model == null) {
             checkedCareerLevel = -1;
         }
+        checkedCareerLevel = -1;
         ProfileItemsResponse.Node[] levels = profileItems.getData().getCareerLevel();
         for (int i = 0; i < levels.length; i++) {
             if (levels[i].getId().equalsIgnoreCase(model.careerLevelId)) {
@@ -441,9 +447,11 @@ public class JobsForYouLayout extends FrameLayout {
             }
         }
         // The trailing comma is cut, so "A,B," becomes "A,B". When no code matches, the label
-        // keeps its current text.
+        // is cleared.
         if (selectedCountries.trim().length() != 0) {
             residencyCountryTxt.setText(selectedCountries.substring(0, selectedCountries.length() - 1));
+        } else {
+            residencyCountryTxt.setText("");
         }
     }
 
@@ -455,6 +463,8 @@ public class JobsForYouLayout extends FrameLayout {
         } else {
             builder = new AlertDialog.Builder(getContext(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         }
+        if (profileItems == null)
+            return;
         final ProfileItemsResponse.Node[] nodes = profileItems.getData().getJobRole();
         String[] array = new String[nodes.length];
         for (int i = 0; i < array.length; i++) {
@@ -505,6 +515,8 @@ public class JobsForYouLayout extends FrameLayout {
             builder = new AlertDialog.Builder(getContext(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         }
 
+        if (countries == null)
+            return;
         boolean[] checkedItems = new boolean[countries.size()];
         String[] countriesNames = new String[countries.size()];
         for (int i = 0; i < countries.size(); i++) {
@@ -516,6 +528,7 @@ public class JobsForYouLayout extends FrameLayout {
                 checkedItems[i] = false;
             }
         }
+        final List<String> previousCountries = new ArrayList<String>(checkedCountries);
         DialogInterface.OnMultiChoiceClickListener listener = new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
@@ -545,6 +558,8 @@ public class JobsForYouLayout extends FrameLayout {
         }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
+                checkedCountries.clear();
+                checkedCountries.addAll(previousCountries);
                 dialog.dismiss();
             }
         }).create();
@@ -560,6 +575,8 @@ public class JobsForYouLayout extends FrameLayout {
         } else {
             builder = new AlertDialog.Builder(getContext(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         }
+        if (profileItems == null)
+            return;
         final ProfileItemsResponse.Node[] nodes = profileItems.getData().getCareerLevel();
         String[] array = new String[nodes.length];
         for (int i = 0; i < array.length; i++) {
