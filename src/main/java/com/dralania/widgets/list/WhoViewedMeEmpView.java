@@ -90,6 +90,8 @@ public class WhoViewedMeEmpView extends FrameLayout implements android.view.View
 			callback.preset(BitmapFactory.decodeResource(getResources(),
 					R.drawable.ic_profile_default));
 			aQuery.id(mCompanyImageView).image(callback);
+		} else {
+			mCompanyImageView.setImageResource(R.drawable.ic_profile_default);
 		}
 		return this;
 	}
