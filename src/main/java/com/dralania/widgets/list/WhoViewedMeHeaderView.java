@@ -80,6 +80,7 @@ public class WhoViewedMeHeaderView extends FrameLayout {
 					R.color.bayt_font_green));
 			ArrowImg.setImageDrawable(context.getResources().getDrawable(
 					R.drawable.ic_arrow_increase));
+			ArrowImg.setVisibility(View.VISIBLE);
 			
 		} else if (header.getIncAndDecViews() < 0) {
 			incDecTextView.setText(context.getString(
@@ -87,6 +88,7 @@ public class WhoViewedMeHeaderView extends FrameLayout {
 					header.getIncAndDecViews()));
 			incDecTextView.setTextColor(context.getResources().getColor(R.color.bayt_font_red));
 			ArrowImg.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_arrow_decrease));
+			ArrowImg.setVisibility(View.VISIBLE);
 		} else{
 			// no change: hide the arrow and show the value in gray
 			ArrowImg.setVisibility(View.GONE);
