@@ -132,6 +132,8 @@ public class WhoViewedMeJSView extends FrameLayout implements
 			callback.preset(BitmapFactory.decodeResource(getResources(),
 					R.drawable.ic_profile_default));
 			aQuery.id(mUserImageView).image(callback);
+		} else {
+			aQuery.id(mUserImageView).image(R.drawable.ic_profile_default);
 		}
 		return this;
 	}
