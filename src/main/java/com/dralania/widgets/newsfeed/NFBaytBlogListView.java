@@ -47,9 +47,9 @@ public class NFBaytBlogListView extends FrameLayout implements View.OnClickListe
 		// This style rule is prepended so that images in the description scale down to the WebView
 		// width instead of overflowing it.
 		String imgStyle = "<style>img{display: inline;height: auto;max-width: 100%;}</style>";
-		// The charset is declared in the MIME type so that non-ASCII text in the description is
+		// The encoding is given as UTF-8 so that non-ASCII text in the description is
 		// decoded as UTF-8.
-		webView.loadData(imgStyle + blog.getDescription(), "text/html; charset=UTF-8", "UTF-8");
+		webView.loadDataWithBaseURL(null, imgStyle + blog.getDescription(), "text/html", "UTF-8", null);
 		return this;
 	}
 
