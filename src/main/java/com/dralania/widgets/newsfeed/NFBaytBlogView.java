@@ -73,7 +73,7 @@ public class NFBaytBlogView extends FrameLayout implements View.OnClickListener 
 			};
 			callback.url(art.getImage());
 			callback.animation(AQuery.FADE_IN_NETWORK);
-			callback.fallback(R.drawable.ic_profile_default);
+			callback.fallback(R.drawable.ic_default_article);
 			callback.preset(BitmapFactory.decodeResource(getResources(), R.drawable.ic_default_article));
 			aQuery.id(articleImageView).image(callback);
 		}
