@@ -168,6 +168,29 @@ public class ProfileEditTest extends ProfileTestSupport {
     }
 
     @Test
+    public void editorsKeepTheStoredMaritalStatusAndSaveAClearedDescription() {
+        signUp();
+        State.Cv full = giveFullCv();
+        synchronized (server.state()) {
+            full.educations.get(0).put("description", "Graduated with honours.");
+        }
+        startAtProfile();
+        edit(1);
+        tap(R.id.maritalStatusTxt);
+        ok(latestAlert()); // Married, the stored status, is preselected
+        saveAndReload(editor);
+        assertEquals("2", user.cv().f("marital_status"));
+
+        row(EducationView.class, "University of Jordan").ivOptions.performClick();
+        home.findViewById(R.id.tvPanelEdit).performClick();
+        editor = openEditor();
+        form = form(editor).getView();
+        type(form, R.id.descriptionEdt, "");
+        saveAndReload(editor);
+        assertEquals("", user.cv().educations.get(0).get("description"));
+    }
+
+    @Test
     public void itemOptionsEditDeleteAndPublish() {
         signUp();
         giveFullCv();
