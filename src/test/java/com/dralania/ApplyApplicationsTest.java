@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.State;
 
-/** Jobs 4 to 6: my applications, their details, comparing with the other applicants. */
+/** My applications, their details, comparing with the other applicants. */
 public class ApplyApplicationsTest extends AppTest {
 
     /** The titles listed on one page of an applications pager. */

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.State;
 
-/** Jobs 7 and 8: promoting an application, buying credits, upgrading; the billing stand-in answers unpaid. */
+/** Promoting an application, buying credits, upgrading; the billing stand-in answers unpaid. */
 public class ApplyBillingTest extends AppTest {
 
     /** The user's transactions for a product, waiting until one is in the given status. */

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.State;
 
-/** Job 1: applying from the job details screen. */
+/** Applying from the job details screen. */
 public class ApplyTest extends AppTest {
 
     static JobActivity openJob(int id) {

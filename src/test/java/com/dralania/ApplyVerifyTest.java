@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.State;
 
-/** Job 2: verifying the mobile number and the email address before applying. */
+/** Verifying the mobile number and the email address before applying. */
 public class ApplyVerifyTest extends AppTest {
 
     @Test

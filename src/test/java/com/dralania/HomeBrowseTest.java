@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.State;
 
-/** Job 3: the Jobs tab's browse groups, the see-more lists and the change of location. */
+/** The Jobs tab's browse groups, the see-more lists and the change of location. */
 @Config(qualifiers = "w360dp-h1320dp")
 public class HomeBrowseTest extends AppTest {
 

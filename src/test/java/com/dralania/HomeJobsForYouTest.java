@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.State;
 
-/** Job 6: the jobs-for-you card in the Jobs tab and its full list. */
+/** The jobs-for-you card in the Jobs tab and its full list. */
 @Config(qualifiers = "w360dp-h1320dp")
 public class HomeJobsForYouTest extends AppTest {
 

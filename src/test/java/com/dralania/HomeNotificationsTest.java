@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 
 import stubs.server.State;
 
-/** Job 7: the notifications list. */
+/** The notifications list. */
 public class HomeNotificationsTest extends AppTest {
 
     private static final long MINUTE = 60000L;

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.State;
 
-/** Job 8: push through the GCM stand-in, the notification it shows and the receiver its tap reaches. */
+/** Push through the GCM stand-in, the notification it shows and the receiver its tap reaches. */
 public class HomePushTest extends AppTest {
 
     private static Application app() {

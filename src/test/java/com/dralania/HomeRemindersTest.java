@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import stubs.server.State;
 
-/** Job 9: the local reminders that the start schedules. */
+/** The local reminders that the start schedules. */
 public class HomeRemindersTest extends AppTest {
 
     private static Application app() {

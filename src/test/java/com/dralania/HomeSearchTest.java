@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.State;
 
-/** Jobs 4 and 5: the search box at the top of the Jobs tab, and the recent searches under it. */
+/** The search box at the top of the Jobs tab, and the recent searches under it. */
 @Config(qualifiers = "w360dp-h1320dp")
 public class HomeSearchTest extends AppTest {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: the start through the splash, and the Home shell. */
+/** The start through the splash, and the Home shell. */
 public class HomeStartTest extends AppTest {
 
     @Test

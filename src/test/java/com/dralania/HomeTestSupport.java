@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.ApiServer;
 import stubs.server.State;
 
-/** Helpers shared by the start, Home and jobs tests (issue 5). */
+/** Helpers shared by the start, Home and jobs tests. */
 final class HomeTestSupport {
 
     private HomeTestSupport() {

@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.State;
 
-/** The jobs of issue 7, each from its entry in the app against the stand-in server. */
+/** Search, filters, job details, favourites and alerts, each from its entry in the app against the stand-in server. */
 public class JobsTest extends AppTest {
 
     static BaytAdapter adapter(Activity a) {

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import stubs.server.State;
 
-/** Job 1: the inbox from the More tab, a thread, and a reply. */
+/** The inbox from the More tab, a thread, and a reply. */
 public class SocialMessagesTest extends SocialTestSupport {
 
     @Test

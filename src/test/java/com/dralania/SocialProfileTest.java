@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.State;
 
-/** Job 7: another member's profile, with connect. */
+/** Another member's profile, with connect. */
 public class SocialProfileTest extends SocialTestSupport {
 
     private static State.User member() {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.State;
 
-/** Job 8: the screens nothing live reaches, started directly. */
+/** The screens nothing live reaches, started directly. */
 public class SocialScreensTest extends SocialTestSupport {
 
     @Test
