@@ -227,10 +227,8 @@ public class AddSkillsFragment extends BaseFragment<EditInfoActivity> implements
         } else {
             alertDialogBuilder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         }
-        ProfileItemsResponse.Node[] nodes = mActivity.getProfileItems().getData().getSkillLevel();
-
         // Every level is offered, so the index fillData preselects is always in the list.
-        final ProfileItemsResponse.Node[] nod = nodes;
+        final ProfileItemsResponse.Node[] nod = mActivity.getProfileItems().getData().getSkillLevel();
         String[] list = new String[nod.length];
 
         for (int i = 0; i < list.length; i++) {
