@@ -36,7 +36,7 @@ public class GroupHeaderItem implements ViewType {
 
 	@Override
 	public int getType() {
-		return 3;
+		return VIEW_TYPE_GROUP_HEADER;
 	}
 
 	@Override

@@ -229,7 +229,7 @@ public class Job implements ViewType, Parcelable {
 
 	@Override
 	public int getType() {
-		return 2;
+		return VIEW_TYPE_JOB_RESULT;
 	}
 
 	@Override

@@ -81,7 +81,7 @@ public class NewJobAlert implements ViewType {
 
 	@Override
 	public int getType() {
-		return 38;
+		return VIEW_TYPE_JOB_ALERT_NEW;
 	}
 
 	@Override

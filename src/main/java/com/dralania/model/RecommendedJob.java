@@ -9,6 +9,6 @@ public class RecommendedJob extends Job {
 
 	@Override
 	public int getType() {
-		return 6;
+		return VIEW_TYPE_RECOMMENDE_JOB;
 	}
 }

@@ -32,7 +32,7 @@ public class TextPanelItem implements ViewType {
 
 	@Override
 	public int getType() {
-		return 4;
+		return VIEW_TYPE_TEXT_PANEL;
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class NewsFeedCareerArticlesResponse implements ViewType {
 
 	@Override
 	public int getType() {
-		return 29;
+		return VIEW_TYPE_NEWS_FEED_CAREER_ARTICLES;
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class NewsFeedCareerArticlesResponse implements ViewType {
 
 		@Override
 		public int getType() {
-			return 31;
+			return VIEW_TYPE_NEWS_FEED_CAREER_ARTICLE;
 		}
 
 		@Override
