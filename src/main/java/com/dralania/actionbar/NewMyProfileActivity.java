@@ -10,6 +10,7 @@ import com.dralania.R;
 import com.dralania.activites.BaseActivity;
 import com.dralania.fragments.home.NewMyProfileFragment;
 import com.dralania.fragments.me.ProfileFragment;
+import com.dralania.model.ExpandableGroup;
 import com.dralania.model.response.PrimaryCVResponse;
 import com.dralania.network.AbstractRequest;
 import com.dralania.network.requests.PrimaryCVRequest;
@@ -96,19 +97,19 @@ public class NewMyProfileActivity extends BaseActivity implements ScrollTabHolde
     }
 
     /**
-     * Called by MyProfileAdapter with the section type of the tapped group header. Experiences (2),
-     * skills (3), education (4) and languages (6) open the editor to add an entry, recommendations
-     * (11) ask for a recommendation, and the other sections open the editor on a copy of the CV.
+     * Called by MyProfileAdapter with the section type of the tapped group header. Experiences,
+     * skills, education and languages open the editor to add an entry, recommendations ask for a
+     * recommendation, and the other sections open the editor on a copy of the CV.
      * -1 means the button had no type and does nothing.
      */
     public void headerViewBtn(int type) {
         if (type == -1) {
             return;
         }
-        if (type == 2 || type == 4 || type == 3 || type == 6) {
+        if (type == ExpandableGroup.TYPE_EXPERIENCE || type == ExpandableGroup.TYPE_EDUCATION || type == ExpandableGroup.TYPE_SKILLS || type == ExpandableGroup.TYPE_LANGUAGE) {
             ScreenManager.goToEditInfoScreen(this, null, mPrimaryCV.getPrimary_cv_id(), type, false);
             finish();
-        } else if (type == 11) {
+        } else if (type == ExpandableGroup.TYPE_RECOMMENDATIONS) {
             ScreenManager.goToAskForRecommendationScreen(this);
         } else {
             ScreenManager.goToEditInfoScreen(this, NewMyProfileFragment.toPrimaryCV(mPrimaryCV), mPrimaryCV.getPrimary_cv_id(), type, false);

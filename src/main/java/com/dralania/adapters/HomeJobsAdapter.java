@@ -69,7 +69,7 @@ public class HomeJobsAdapter extends BaseExpandableListAdapter implements View.O
 	@Override
 	public int getChildrenCount(int groupPosition) {
 		// the countries and cities groups always show a single child, built from item 0
-		if (groups.get(groupPosition).getType() == 8 || groups.get(groupPosition).getType() == 9)
+		if (groups.get(groupPosition).getType() == ExpandableGroup.TYPE_CITY || groups.get(groupPosition).getType() == ExpandableGroup.TYPE_COUNTRY)
 			return 1;
 
 		return groups.get(groupPosition).getItems().size();
