@@ -541,8 +541,8 @@ public class JobDetailsFragment extends BaseFragment<JobActivity> implements Vie
             @Override
             public void onCallBack(String url, JobSearchResult res, AjaxStatus status) {
                 // This is this fragment's own response, not the callback's res.
-                JobDetailsResponse result = mJobDetailsResponse;
-                if (result != null && res != null) {
+                JobDetailsResponse details = mJobDetailsResponse;
+                if (details != null && res != null) {
                     Job[] mBookmarks = res.getJobs();
 
                     for (int i = 0; i < res.getJobs().length; i++) {
@@ -552,9 +552,9 @@ public class JobDetailsFragment extends BaseFragment<JobActivity> implements Vie
                             bookmarked = true;
                         }
 
-                        for (int j = 0; j < result.getSimilarJobs().getJobs().length; j++) {
-                            if (result.getSimilarJobs().getJobs()[j].getJobID() == mBookmarks[i].getJobID()) {
-                                result.getSimilarJobs().getJobs()[j].setIsBookmarked(true);
+                        for (int j = 0; j < details.getSimilarJobs().getJobs().length; j++) {
+                            if (details.getSimilarJobs().getJobs()[j].getJobID() == mBookmarks[i].getJobID()) {
+                                details.getSimilarJobs().getJobs()[j].setIsBookmarked(true);
                             }
                         }
 
