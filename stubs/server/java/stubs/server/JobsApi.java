@@ -396,7 +396,7 @@ public class JobsApi {
         return j.expMax <= 0 ? "no previous experience" : j.expMin + " - " + j.expMax + " years";
     }
 
-    /** [{name, value}] from name, value pairs, leaving out empty values except when all are. */
+    /** [{name, value}] from name, value pairs, leaving out empty values unless there is only one pair. */
     private static List<Object> nameValues(String... nv) {
         List<Object> out = new ArrayList<Object>();
         for (int i = 0; i + 1 < nv.length; i += 2) {

@@ -65,7 +65,10 @@ public class ListsApi {
         return out;
     }
 
-    /** Each list as [{id, text, count}], the count being the number of open jobs with that value. */
+    /**
+     * Each list as [{id, text, count}]; the count is the number of open jobs with that value for
+     * career level, role, industry and location, and 0 for the other lists.
+     */
     private static Map<String, Object> profileItems(State st) {
         Map<String, Object> out = new LinkedHashMap<String, Object>();
         for (String list : PROFILE_ITEMS) {

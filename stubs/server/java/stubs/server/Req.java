@@ -99,8 +99,8 @@ public class Req {
     }
 
     /**
-     * Region values, sent repeated or comma-joined. A region is "ae", "ae,0,0" or "ae,0,101"
-     * (country, 0, city id), so a joined list is cut again wherever a two-letter code starts.
+     * Region values, sent repeated or comma-joined. A region is "ae", "ae,0,0" or "ae,101,0"
+     * (country, city id, 0), so a joined list is cut again wherever a two-letter code starts.
      */
     public List<String> regions(String name) {
         List<String> out = new ArrayList<String>();

@@ -31,11 +31,10 @@ public class SocialApi {
             List<Object> out = new ArrayList<Object>();
             for (State.Message m : list) {
                 State.User other = st.users.get(sent ? m.to : m.from);
-                Map<String, Object> item = obj("messageId", String.valueOf(m.id), sent ? "reciever" : "sender", other.fullName(),
+                out.add(obj("messageId", String.valueOf(m.id), sent ? "reciever" : "sender", other.fullName(),
                         "read", m.read ? "t" : "f", "isArchived", m.archived ? "t" : "f",
                         "messageDate", State.date(m.time, MESSAGE_DATE), "messageSubject", s(m.subject),
-                        sent ? "recieverObject" : "senderObject", person(st, other));
-                out.add(item);
+                        sent ? "recieverObject" : "senderObject", person(st, other)));
             }
             return Resp.json(obj("Mssgs", out));
         });
