@@ -166,15 +166,15 @@ public class ApplyApplicationsTest extends AppTest {
         upgrade.performClick();
         Intent next = shadowOf(compare).getNextStartedActivity();
         assertEquals(UpgradeActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(3, next.getIntExtra("from", -1));
+        assertEquals(UpgradeActivity.FROM_COMPARE, next.getIntExtra("from", -1));
 
         synchronized (st) {
             u.premium = "1";
         }
         CompareActivity premium = Robolectric.buildActivity(CompareActivity.class, compare.getIntent()).setup().get();
-        ListView titles = premium.findViewById(R.id.lvItems);
-        waitFor(() -> titles.getAdapter() != null);
-        rows = rowTexts(titles);
+        ListView premiumRows = premium.findViewById(R.id.lvItems);
+        waitFor(() -> premiumRows.getAdapter() != null);
+        rows = rowTexts(premiumRows);
         assertFalse(rows.contains("Top job titles"));
         assertTrue(rows.toString(), rows.stream().anyMatch(t -> t.matches("Top \\d job titles")) && rows.contains("Software Engineer"));
     }

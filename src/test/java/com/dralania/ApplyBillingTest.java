@@ -95,7 +95,7 @@ public class ApplyBillingTest extends AppTest {
         assertEquals("Upgrade to Premium", rowTexts(more).get(0));
         more.performItemClick(null, 0, 0);
         UpgradeActivity upgrade = follow((android.app.Activity) more.getContext(), UpgradeActivity.class);
-        assertEquals(0, followed.getIntExtra("from", -1));
+        assertEquals(UpgradeActivity.FROM_MORE, followed.getIntExtra("from", -1));
         click(upgrade, R.id.llThreeMonths);
         click(upgrade, R.id.tvUpgrade);
         transaction(st, u, "com.android.bayt.premium.month3.subscription", "cancelled");

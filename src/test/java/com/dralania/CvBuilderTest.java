@@ -55,14 +55,14 @@ public class CvBuilderTest extends CvTestSupport {
 
     @Test
     public void postCvSkipGoesHome() {
-        PostCVActivity menu = Robolectric.buildActivity(PostCVActivity.class).setup().get();
-        shadowOf(menu).clickMenuItem(R.id.skip);
-        assertEquals(HomeActivity.class.getName(), nextStarted(menu).getComponent().getClassName());
-        assertTrue(menu.isFinishing());
-        PostCVActivity text = Robolectric.buildActivity(PostCVActivity.class).setup().get();
-        text.findViewById(R.id.skipTextView).performClick();
-        assertEquals(HomeActivity.class.getName(), nextStarted(text).getComponent().getClassName());
-        assertTrue(text.isFinishing());
+        PostCVActivity skippedByMenu = Robolectric.buildActivity(PostCVActivity.class).setup().get();
+        shadowOf(skippedByMenu).clickMenuItem(R.id.skip);
+        assertEquals(HomeActivity.class.getName(), nextStarted(skippedByMenu).getComponent().getClassName());
+        assertTrue(skippedByMenu.isFinishing());
+        PostCVActivity skippedByText = Robolectric.buildActivity(PostCVActivity.class).setup().get();
+        skippedByText.findViewById(R.id.skipTextView).performClick();
+        assertEquals(HomeActivity.class.getName(), nextStarted(skippedByText).getComponent().getClassName());
+        assertTrue(skippedByText.isFinishing());
     }
 
     @Test

@@ -114,7 +114,7 @@ public class HomeBrowseTest extends AppTest {
 
         HomeTestSupport.textView(list, RuntimeEnvironment.getApplication().getString(R.string.lb_change_location)).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ListView countries = dialog.getListView();
         for (int i = 0; i < countries.getCount(); i++) {
             if (countries.getItemAtPosition(i).equals("Qatar"))

@@ -140,7 +140,7 @@ public class HomeJobsForYouTest extends AppTest {
 
     private static void pickRole(TextView role, String name) {
         role.performClick();
-        AlertDialog roles = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog roles = ShadowAlertDialog.getLatestAlertDialog();
         ListView items = roles.getListView();
         for (int i = 0; i < items.getCount(); i++) {
             if (items.getItemAtPosition(i).equals(name))

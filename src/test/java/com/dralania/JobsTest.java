@@ -150,8 +150,8 @@ public class JobsTest extends AppTest {
         try (Cursor c = results.getContentResolver().query(JobSearchHistoryQuery.CONTENT_URI, JobSearchHistoryQuery.PROJECTION,
                 null, null, "_id DESC")) {
             assertTrue(c.moveToFirst());
-            assertEquals("team", c.getString(1));
-            assertEquals(28, c.getInt(2));
+            assertEquals("team", c.getString(JobSearchHistoryQuery._KEYWORD));
+            assertEquals(28, c.getInt(JobSearchHistoryQuery._RESULT_COUNT));
         }
         assertEquals("team", RecentSearches.get()[0].key);
     }

@@ -14,6 +14,7 @@ import com.dralania.actionbar.EditInfoActivity;
 import com.dralania.activites.ClusterPickerActivity;
 import com.dralania.activites.CountriesActivity;
 import com.dralania.activites.CountryCodeSelectActivity;
+import com.dralania.model.ExpandableGroup;
 import com.dralania.widgets.expand.EducationView;
 import com.dralania.widgets.expand.ExperienceView;
 import com.dralania.widgets.expand.LanguageView;
@@ -51,7 +52,7 @@ public class ProfileEditTest extends ProfileTestSupport {
     public void personalAndContactEditorsSaveAndTheProfileShowsWhatTheServerStored() {
         signUp();
         startAtProfile();
-        edit(1);
+        edit(ExpandableGroup.TYPE_PERSONAL_INFO);
         tap(R.id.birthDateTxt);
         date(1990, 2, 14);
         ((RadioButton) form.findViewById(R.id.rbFemale)).setChecked(true);
@@ -67,7 +68,7 @@ public class ProfileEditTest extends ProfileTestSupport {
                 cv.f("birth_day"), cv.f("gender"), cv.f("citizen"), cv.f("res_country"), cv.f("visa_status")));
         assertTrue(profileTexts().containsAll(List.of("Nationality", "Jordan", "Residency Visa (Transferable)")));
 
-        edit(5);
+        edit(ExpandableGroup.TYPE_CONTACT_INFO);
         tap(R.id.etCountryCode);
         pick(editor, follow(editor, CountryCodeSelectActivity.class), R.id.lvCountries, "United Arab Emirates +971");
         type(form, R.id.etMobileNumber, "501234567");
@@ -80,7 +81,7 @@ public class ProfileEditTest extends ProfileTestSupport {
     public void targetJobSkillAndLanguageEditorsSave() {
         signUp();
         startAtProfile();
-        edit(7);
+        edit(ExpandableGroup.TYPE_ROLE);
         type(form, R.id.targetJobTitleEdt, "Product Manager");
         tap(R.id.careerLevelTxt);
         choose("Management");
@@ -89,13 +90,13 @@ public class ProfileEditTest extends ProfileTestSupport {
         saveAndReload(editor);
         assertEquals(List.of("Product Manager", "4", "qa"), List.of(user.cv().f("position_sought"), user.cv().f("career_level"), user.cv().f("job_location")));
 
-        edit(3);
+        edit(ExpandableGroup.TYPE_SKILLS);
         type(form, R.id.skillEdt, "Kotlin");
         tap(R.id.levelTxt);
         choose("Expert"); // the last level is offered too
         saveAndReload(editor);
 
-        edit(6);
+        edit(ExpandableGroup.TYPE_LANGUAGE);
         tap(R.id.languagesTxt);
         choose("French");
         tap(R.id.levelTxt);
@@ -111,7 +112,7 @@ public class ProfileEditTest extends ProfileTestSupport {
     public void experienceAndEducationEditorsSaveWithTheCityPickedForTheirCountry() {
         signUp();
         startAtProfile();
-        edit(2);
+        edit(ExpandableGroup.TYPE_EXPERIENCE);
         type(form, R.id.positionInCompanyEdt, "Data Analyst");
         type(form, R.id.companyNameEdt, "Desert Logistics");
         tap(R.id.companyIndustryTxt);
@@ -132,7 +133,7 @@ public class ProfileEditTest extends ProfileTestSupport {
         Map<String, String> e = user.cv().experiences.get(0);
         assertEquals(List.of("jo", "jo,402,0", "9999"), List.of(e.get("company_country"), e.get("company_city"), e.get("end_year")));
 
-        edit(4);
+        edit(ExpandableGroup.TYPE_EDUCATION);
         type(form, R.id.institutionEdt, "American University of Sharjah");
         type(form, R.id.majorEdt, "Statistics");
         tap(R.id.degreeTxt);
@@ -175,7 +176,7 @@ public class ProfileEditTest extends ProfileTestSupport {
             full.educations.get(0).put("description", "Graduated with honours.");
         }
         startAtProfile();
-        edit(1);
+        edit(ExpandableGroup.TYPE_PERSONAL_INFO);
         tap(R.id.maritalStatusTxt);
         ok(latestAlert()); // Married, the stored status, is preselected
         saveAndReload(editor);
@@ -224,7 +225,7 @@ public class ProfileEditTest extends ProfileTestSupport {
     public void answeringNoExperienceIsStoredAndNoLongerCountsAsMissing() {
         signUp();
         startAtProfile();
-        ProfileGroupHeaderView experience = find(all(profile().getView(), ProfileGroupHeaderView.class), h -> Integer.valueOf(2).equals(h.mEditBtn.getTag()));
+        ProfileGroupHeaderView experience = find(all(profile().getView(), ProfileGroupHeaderView.class), h -> Integer.valueOf(ExpandableGroup.TYPE_EXPERIENCE).equals(h.mEditBtn.getTag()));
         experience.findViewById(R.id.rbNo).performClick();
         waitFor(() -> user.cv() != null && "0".equals(user.cv().f("experience_status")));
         assertTrue(user.cv().experiences.isEmpty());

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dralania.actionbar.EditInfoActivity;
 import com.dralania.actionbar.NewMyProfileActivity;
 import com.dralania.activites.EditProfileActivity;
+import com.dralania.model.ExpandableGroup;
 
 import java.util.List;
 
@@ -26,7 +27,7 @@ public class ProfileScreensTest extends ProfileTestSupport {
         NewMyProfileActivity screen = Robolectric.buildActivity(NewMyProfileActivity.class).setup().get();
         waitForText(screen.getWindow().getDecorView(), "University of Jordan");
         assertEquals("Lina Haddad", ((TextView) screen.findViewById(R.id.header).findViewById(R.id.nameTextView)).getText().toString());
-        pressHeader(screen.findViewById(R.id.container), 5);
+        pressHeader(screen.findViewById(R.id.container), ExpandableGroup.TYPE_CONTACT_INFO);
         assertTrue(screen.isFinishing());
         EditInfoActivity editor = follow(screen, EditInfoActivity.class);
         waitFor(() -> form(editor) != null && form(editor).getView() != null);

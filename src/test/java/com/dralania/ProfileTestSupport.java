@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -195,8 +194,7 @@ public abstract class ProfileTestSupport extends AppTest {
 
     /** Presses the editor's save item and waits until the screen closes. */
     protected static void save(EditInfoActivity editor) {
-        MenuItem item = new RoboMenuItem(R.id.action_save);
-        form(editor).onOptionsItemSelected(item);
+        form(editor).onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
         try {
             waitFor(editor::isFinishing);
         } catch (AssertionError e) {

@@ -20,6 +20,7 @@ import com.dralania.activites.SignInActivity;
 import com.dralania.activites.SignUpActivity;
 import com.dralania.activites.UpgradeActivity;
 import com.dralania.debug.ProfileVerifyActivity;
+import com.dralania.model.ExpandableGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,7 +77,7 @@ public class ProfileViewTest extends ProfileTestSupport {
         assertTrue(rows.toString(), rows.containsAll(List.of("Add your work experience", "20+", "Add a profile photo", "10+")));
         click(panel, "Add your work experience");
         assertEquals(View.GONE, panel.getVisibility());
-        assertEquals(2, follow(home, com.dralania.actionbar.EditInfoActivity.class).getIntent().getIntExtra("EXTRA_TYPE", 0));
+        assertEquals(ExpandableGroup.TYPE_EXPERIENCE, follow(home, com.dralania.actionbar.EditInfoActivity.class).getIntent().getIntExtra("EXTRA_TYPE", 0));
         // the photo row closes the panel once and opens the picker (it used to toggle it twice)
         root.findViewById(R.id.ivMyScore).performClick();
         click(panel, "Add a profile photo");

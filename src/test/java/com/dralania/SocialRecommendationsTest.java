@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.State;
 
-/** Jobs 2-4: my recommendations (three tabs), recommending someone who invited me, asking for one. */
+/** My recommendations (three tabs), recommending someone who invited me, asking for one. */
 public class SocialRecommendationsTest extends SocialTestSupport {
 
     @Test

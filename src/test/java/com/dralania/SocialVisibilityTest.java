@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.State;
 
-/** Jobs 5-6: the Home Visibility tab, and the visibility statistics screen. */
+/** The Home Visibility tab, and the visibility statistics screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SocialVisibilityTest extends SocialTestSupport {
 

@@ -42,13 +42,12 @@ public class AbstractRequestTest extends AppTest {
 
     @Test
     public void getSendsTheQueryStringAndParsesTheAnswer() {
-        CitiesRequest request = new CitiesRequest(ctx, null, "jo") {
+        new CitiesRequest(ctx, null, "jo") {
             @Override
             public void onCallBack(String url, CitiesResponse result, AjaxStatus status) {
                 answered(result, status);
             }
-        };
-        request.execute();
+        }.execute();
         assertTrue("delivered later, never inside execute()", answers.isEmpty());
         CitiesResponse cities = (CitiesResponse) await()[0];
         assertTrue(cities.getCities().length > 0);
