@@ -6,7 +6,6 @@ import static com.dralania.JobsTest.results;
 import static com.dralania.JobsTestSupport.follow;
 import static com.dralania.JobsTestSupport.next;
 import static com.dralania.JobsTestSupport.signIn;
-import static com.dralania.JobsTestSupport.start;
 import static com.dralania.JobsTestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -14,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -56,8 +54,7 @@ public class JobsRulesTest extends AppTest {
         State.User u = signIn();
         JobSearchResultActivity results = results("Accountant", null, null);
         tapRow(results.findViewById(R.id.listView), 0);
-        Intent detailsIntent = next(results, JobActivity.class);
-        JobActivity details = start(JobActivity.class, detailsIntent);
+        JobActivity details = follow(results, JobActivity.class);
         waitFor(() -> details.<ListView>findViewById(R.id.listView).getAdapter() != null);
         View star = details.findViewById(R.id.ivAddRemoveBookmark);
         star.performClick();

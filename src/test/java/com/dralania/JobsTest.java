@@ -212,8 +212,7 @@ public class JobsTest extends AppTest {
         assertEquals("14 jobs found", results.getTitle().toString());
         shadowOf(results).clickMenuItem(R.id.action_filter);
         Intent filtersIntent = next(results, FiltersActivity.class);
-        ActivityController<FiltersActivity> fc = org.robolectric.Robolectric.buildActivity(FiltersActivity.class, filtersIntent).setup();
-        FiltersActivity filters = fc.get();
+        FiltersActivity filters = start(FiltersActivity.class, filtersIntent);
         LinearLayout regions = filters.findViewById(R.id.llRegions);
         RadioGroup salaries = filters.findViewById(R.id.rgSalaries);
         waitFor(() -> regions.getChildCount() > 0 && salaries.getChildCount() > 0);
@@ -319,9 +318,9 @@ public class JobsTest extends AppTest {
         State.User u = signIn();
         Activity launcher = launcher();
         ScreenManager.goToMyJobAlertsScreen(launcher);
-        ActivityController<MyJobAlertsActivity> ac = org.robolectric.Robolectric.buildActivity(MyJobAlertsActivity.class,
+        ActivityController<MyJobAlertsActivity> alertsScreen = org.robolectric.Robolectric.buildActivity(MyJobAlertsActivity.class,
                 next(launcher, MyJobAlertsActivity.class)).setup();
-        MyJobAlertsActivity alerts = ac.get();
+        MyJobAlertsActivity alerts = alertsScreen.get();
         LoadingHelperView helper = alerts.findViewById(R.id.loadingHelperView);
         waitFor(() -> helper.createNewJobAlert.isShown());
 
@@ -341,7 +340,7 @@ public class JobsTest extends AppTest {
         assertEquals("sa,0,0", a.location);
         assertEquals(30, a.emailOption);
 
-        ac.pause().resume();
+        alertsScreen.pause().resume();
         ListView list = alerts.findViewById(R.id.listView);
         waitFor(() -> list.getCount() > 0);
         View alertRow = row(list, 0);
