@@ -106,13 +106,13 @@ public class HomeBrowseTest extends AppTest {
         assertEquals("ae,101,0", results.getStringExtra("BAYT_EXTRA_REGION_ISO"));
         assertEquals(3, results.getIntExtra("EXTRA_SEARCH_TYPE", 0));
 
-        String signInCard = RuntimeEnvironment.getApplication().getString(R.string.lb_sign_in_for_jobs);
+        String signInCard = RuntimeEnvironment.getApplication().getString(R.string.sign_in_for_jobs);
         list.setSelection(list.getCount() - 1);
         waitFor(() -> HomeTestSupport.textView(list, signInCard) != null);
         ((View) HomeTestSupport.textView(list, signInCard).getParent()).findViewById(R.id.tvSignIn).performClick();
         assertEquals(SignInActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        HomeTestSupport.textView(list, RuntimeEnvironment.getApplication().getString(R.string.lb_change_location)).performClick();
+        HomeTestSupport.textView(list, RuntimeEnvironment.getApplication().getString(R.string.change_location)).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ListView countries = dialog.getListView();
@@ -133,7 +133,7 @@ public class HomeBrowseTest extends AppTest {
         ExpandableListView list = openJobsTab(home);
         List<String> texts = shown(home);
         assertTrue(texts.contains("Find jobs by country"));
-        assertTrue(texts.contains(RuntimeEnvironment.getApplication().getString(R.string.lb_sign_in_for_jobs)));
+        assertTrue(texts.contains(RuntimeEnvironment.getApplication().getString(R.string.sign_in_for_jobs)));
         assertFalse(texts.contains("Browse jobs by city"));
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));

@@ -95,7 +95,7 @@ public class HomeSearchTest extends AppTest {
         try {
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
             ExpandableListView list = openJobsTab(home);
-            waitForText(home, home.getString(R.string.cb_new_jobs_count, 1));
+            waitForText(home, home.getString(R.string.new_jobs_count, 1));
             ((View) textView(list, "Android").getParent().getParent()).performClick();
             Intent again = nextStarted();
             assertEquals("Android", again.getStringExtra("BAYT_EXTRA_KEYWORD"));

@@ -56,7 +56,7 @@ public class HomeStartTest extends AppTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, push).setup().visible().get();
         ViewPager pager = home.findViewById(R.id.viewPager);
         assertEquals(5, pager.getAdapter().getCount());
-        assertEquals(getString(R.string.ca_tab_visibility), pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+        assertEquals(getString(R.string.tab_visibility), pager.getAdapter().getPageTitle(pager.getCurrentItem()));
 
         View item = home.findViewById(R.id.action_notifications);
         LayerDrawable icon = (LayerDrawable) ((android.support.v7.view.menu.ActionMenuItemView) item).getItemData().getIcon();

@@ -37,7 +37,7 @@ public class NewMyProfileActivity extends BaseActivity implements ScrollTabHolde
         setContentView(R.layout.activity_new_my_profile);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle(R.string.cb_my_profile);
+        setTitle(R.string.my_profile);
 
         mHeaderView = findViewById2(R.id.header);
         mNameTextView = findViewById2(R.id.nameTextView);

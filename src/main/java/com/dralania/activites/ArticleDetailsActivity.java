@@ -35,7 +35,7 @@ public class ArticleDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article_details);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle(R.string.cb_career_articles);
+        setTitle(R.string.career_articles);
 
         mArticle = (NewsFeedCareerArticlesResponse.Article) getIntent().getSerializableExtra("EXTRA_ARTICLE");
 

@@ -18,7 +18,7 @@ public class BaytBlogsListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_articles_list);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle(R.string.cb_blog);
+        setTitle(R.string.blog);
 
         NewsFeedBaytBlogResponse.Blog[] blogs = (NewsFeedBaytBlogResponse.Blog[]) getIntent().getSerializableExtra("EXTRA_ARTICLES");
 

@@ -19,7 +19,7 @@ public class BlogDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blog_details);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle(R.string.cb_blog);
+        setTitle(R.string.blog);
 
         NewsFeedBaytBlogResponse.Blog blog = (NewsFeedBaytBlogResponse.Blog) getIntent().getSerializableExtra("EXTRA_ARTICLE");
 

@@ -24,7 +24,7 @@ public class CareerArticlesListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_articles_list);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle(R.string.cb_career_articles);
+        setTitle(R.string.career_articles);
 
         ListView listView = findViewById2(R.id.listView);
         listView.setAdapter(mAdapter = new BaytAdapter(this));

@@ -32,7 +32,7 @@ public class EditProfileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle(R.string.cb_edit_profile);
+        setTitle(R.string.edit_profile);
 
         mFirstNameEditText = findViewById2(R.id.firstNameEditText);
         mLastNameEditText = findViewById2(R.id.lastNameEditText);

@@ -33,7 +33,7 @@ public class MyRecommendationsActivity extends BaseActivity {
 
     private class PagesAdapter extends FragmentStatePagerAdapter {
 
-        int[] titles = {R.string.ca_received, R.string.ca_sent, R.string.ca_pending};
+        int[] titles = {R.string.received, R.string.sent, R.string.pending};
 
         public PagesAdapter() {
             super(getSupportFragmentManager());

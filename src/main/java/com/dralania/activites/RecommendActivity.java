@@ -47,7 +47,7 @@ public class RecommendActivity extends BaseActivity {
             @Override
             public void onCallBack(String url, String result, AjaxStatus status) {
                 if (status.getCode() == 200) {
-                    showToast(R.string.ca_recommendation_sent);
+                    showToast(R.string.recommendation_sent);
                     finish();
                 } else {
                     DialogsManager.showRetryDialog(getContext(), this, RequestType.POST);

@@ -43,7 +43,7 @@ public class RecentSearchesView extends LinearLayout {
 
             TextView newJobsTextView = (TextView) row.findViewById(R.id.newJobsTextView);
             if (search.numberOfNewJobs > 0) {
-                newJobsTextView.setText(getResources().getString(R.string.cb_new_jobs_count, search.numberOfNewJobs));
+                newJobsTextView.setText(getResources().getString(R.string.new_jobs_count, search.numberOfNewJobs));
             } else {
                 newJobsTextView.setVisibility(GONE);
             }
