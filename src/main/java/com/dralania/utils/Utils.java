@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.UUID;
@@ -117,6 +118,20 @@ public class Utils {
 	 */
 	public static String getFormattedDate(int year, int monthOfYear, int dayOfMonth) {
 		return getDigitWithZero(dayOfMonth) + "/" + getDigitWithZero(monthOfYear + 1) + "/" + year;
+	}
+
+	/**
+	 * Age in years today of someone born on that date (month counts from 1): the years between,
+	 * less one when the birthday has not yet come this year.
+	 */
+	public static int getAge(int year, int month, int day) {
+		Calendar today = Calendar.getInstance();
+		int age = today.get(Calendar.YEAR) - year;
+		int currentMonth = today.get(Calendar.MONTH) + 1;
+		if (currentMonth < month || (currentMonth == month && today.get(Calendar.DAY_OF_MONTH) < day)) {
+			age--;
+		}
+		return age;
 	}
 
 	/**

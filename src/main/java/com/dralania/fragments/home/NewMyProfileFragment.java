@@ -86,7 +86,6 @@ import com.nineoldandroids.view.ViewPropertyAnimator;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.HttpURLConnection;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 
@@ -1503,12 +1502,7 @@ public class NewMyProfileFragment extends BaseFragment<HomeActivity> implements 
             int year = Integer.parseInt(mPrimaryCV.getBirthdate_year());
             int month = Integer.parseInt(mPrimaryCV.getBirthdate_month());
             int day = Integer.parseInt(mPrimaryCV.getBirthdate_day());
-            Calendar calendar = Calendar.getInstance();
-            int currentYear = calendar.get(Calendar.YEAR);
-            int age = currentYear - year;
-            if (calendar.get(Calendar.MONTH) + 1 < month || (calendar.get(Calendar.MONTH) + 1 == month && calendar.get(Calendar.DAY_OF_MONTH) < day)) {
-                age--;
-            }
+            int age = Utils.getAge(year, month, day);
             bod += " (" + getString(R.string.age) + age + ")";
         } catch (Exception exc) {
 

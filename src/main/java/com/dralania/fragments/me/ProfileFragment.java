@@ -22,7 +22,6 @@ import com.dralania.model.response.PrimaryCVResponse;
 import com.dralania.utils.Utils;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 /**
  * Tab page that shows the primary CV as expandable groups. It reports its scrolling to
@@ -162,17 +161,9 @@ public class ProfileFragment extends ScrollTabHolderBaseFragment implements AbsL
         // in parseInt, is swallowed and the date is shown without an age.
         try {
             int year = Integer.parseInt(mPrimaryCV.getBirthdate_year());
-            Calendar calendar = Calendar.getInstance();
-            int currentYear = calendar.get(Calendar.YEAR);
             int month = Integer.parseInt(mPrimaryCV.getBirthdate_month());
             int day = Integer.parseInt(mPrimaryCV.getBirthdate_day());
-            int currentMonth = calendar.get(Calendar.MONTH) + 1;
-            int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
-            // The years are subtracted, minus one when the birthday has not yet come this year.
-            int age = currentYear - year;
-            if (currentMonth < month || (currentMonth == month && currentDay < day)) {
-                age--;
-            }
+            int age = Utils.getAge(year, month, day);
             bod = bod+=" ("+getString(R.string.age)+age+")";
         } catch (Exception e) {
         }
