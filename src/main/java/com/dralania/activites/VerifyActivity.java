@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.telephony.SmsMessage;
@@ -230,14 +229,6 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             tvMobileTitle.setText("1. " + tvMobileTitle.getText());
             tvEmailTitle.setText("2. " + tvEmailTitle.getText());
         }
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
-        outState.putBoolean("emailConfirmed", emailConfirmed);
-        outState.putBoolean("mobileVerified", mobileVerified);
-        outState.putString("originalNumber", originalNumber);
     }
 
     @Override
