@@ -159,7 +159,8 @@ public class ProfileViewTest extends ProfileTestSupport {
         for (int i = 0; i < 4; i++)
             type(verify.getWindow().getDecorView(), digits[i], code.substring(i, i + 1));
         verify.findViewById(R.id.tvConfirm).performClick();
-        waitFor(() -> user.mobileVerified);
+        // the server records the code before its answer reaches the screen, which then shows the toast
+        waitFor(() -> user.mobileVerified && "CONFIRMED".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("CONFIRMED", ShadowToast.getTextOfLatestToast());
     }
 }
