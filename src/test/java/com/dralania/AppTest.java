@@ -10,12 +10,16 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import com.androidquery.callback.AbstractAjaxCallback;
 
 import stubs.server.ApiServer;
 
@@ -31,6 +35,15 @@ public abstract class AppTest {
             server.stop();
         server = ApiServer.start(0);
         System.setProperty("dralania.api", server.baseUrl());
+    }
+
+    /** Requests and the app's own threads still running would answer into the next test's screens. */
+    @After
+    public void settle() {
+        waitFor(() -> AbstractAjaxCallback.getActiveCount() == 0 && Thread.getAllStackTraces().entrySet().stream()
+                .noneMatch(t -> t.getKey() != Thread.currentThread()
+                        && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.dralania."))));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts that the visible text views under a view show, in order. */
