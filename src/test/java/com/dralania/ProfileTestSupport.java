@@ -122,7 +122,7 @@ public abstract class ProfileTestSupport extends AppTest {
     }
 
     protected void waitForProfile() {
-        waitFor(() -> profile() != null && profile().mPrimaryCV != null && profile().getView().findViewById(R.id.flScoreFab).getVisibility() == View.VISIBLE);
+        waitFor(() -> profile() != null && profile().mPrimaryCV != null && ((TextView) profile().getView().findViewById(R.id.tvMyCVScore)).length() > 0);
     }
 
     protected static List<String> texts(View v) {
