@@ -19,7 +19,9 @@ import com.dralania.model.AppUser;
 import com.dralania.utils.SerializableCookie;
 import com.dralania.utils.UserUtils;
 import com.facebook.FacebookActivity;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+import com.google.android.gms.common.api.Status;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,6 +48,7 @@ public class AccountSignInTest extends AccountTestSupport {
         AppUser stored = UserUtils.getAppUser(signIn);
         assertEquals(u.id, stored.getId());
         assertEquals(AppUser.UserType.EMAIL, stored.getType());
+        assertNull("the password is not kept on the device", stored.getPassword());
         String session = null;
         for (SerializableCookie c : stored.getCookies(signIn))
             if (c.getName().equals(State.SESSION_COOKIE))
@@ -82,6 +85,19 @@ public class AccountSignInTest extends AccountTestSupport {
         assertEquals(u.facebookToken, stored.getToken());
         assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
         assertNull(shadowOf(signIn).getNextStartedActivity());
+    }
+
+    @Test
+    public void aGoogleAccountWithoutATokenShowsAnErrorAndSignsNobodyIn() throws Exception {
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        signIn.findViewById(R.id.googleSignInButton).performClick();
+        // The account the Google screen hands back; with no Play services here, no token comes for it
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(
+                "{\"email\":\"ann@example.com\",\"expirationTime\":\"0\",\"obfuscatedIdentifier\":\"ann\",\"grantedScopes\":[]}");
+        shadowOf(signIn).receiveResult(next(signIn), Activity.RESULT_OK,
+                new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
+        assertEquals(signIn.getString(R.string.error_connection), dialogMessage());
+        assertNull(UserUtils.getAppUser(signIn));
     }
 
     @Test

@@ -64,6 +64,25 @@ public class SocialMessagesTest extends SocialTestSupport {
         assertEquals("Thursday at 11 suits me.", sent.body);
     }
 
+    @Test
+    public void aMessageThatCanNoLongerBeFetchedLeavesTheRestOfTheThread() {
+        State.User me = newUser("Rami", "Aziz");
+        State.User bank = state().users.get("3001");
+        State.Message gone = message(bank, me, "Interview", "Can you come on Monday?", 120, true);
+        message(bank, me, "Re: Interview", "Or on Tuesday?", 60, true);
+        signIn(me);
+
+        HomeActivity home = startHome(4);
+        clickRow(home, "My messages");
+        MessagesActivity inbox = next(home, MessagesActivity.class);
+        waitForTexts(inbox, "Layla Haddad");
+        state().messages.remove(gone);
+        tap(inbox, "Layla Haddad");
+        ThreadActivity thread = next(inbox, ThreadActivity.class);
+        waitForTexts(thread, "Or on Tuesday?");
+        waitFor(() -> thread.findViewById(R.id.pb).getVisibility() == View.GONE);
+    }
+
     private static View timeOf(ThreadActivity thread, String bubble) {
         View v = withText(thread.getWindow().getDecorView(), bubble);
         while (v.findViewById(R.id.tvTime) == null)

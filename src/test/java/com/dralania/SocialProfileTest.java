@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -49,9 +50,12 @@ public class SocialProfileTest extends SocialTestSupport {
         assertEquals("received", other.friends.get(me.id));
 
         tap(profile, "Share");
-        Intent share = shadowOf(profile).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(profile).getNextStartedActivity()) != null);
+        Intent share = started[0];
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-        assertTrue(share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).contains(me.publicProfileName));
+        String text = share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Yara Hamdan") && text.contains("/" + other.publicProfileName));
     }
 
     @Test
@@ -91,5 +95,8 @@ public class SocialProfileTest extends SocialTestSupport {
         assertEquals(View.VISIBLE, profile.findViewById(R.id.rlConfirmEmail).getVisibility());
         tap(profile, "Confirm your email");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        String sent = "We have sent a confirmation email to " + me.email + ". Please check your inbox.";
+        waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(sent));
     }
 }

@@ -260,10 +260,10 @@ public class NewUserProfileFragment extends BaseFragment<BaseActivity>
 	protected void shareProfile() {
 		AppUser user = UserUtils.getAppUser(mActivity);
 		if (user != null) {
-			// If the profile and the user's profile URL are both known, the share dialog opens at
-			// once. Otherwise MyProfile is fetched behind a progress dialog and shared from that
-			// reply.
-			if (mPrimaryCV != null && user.getProfileURL() != null) {
+			// If this is the user's own loaded profile and its URL is known, the share dialog opens
+			// at once. Otherwise the shown user's MyProfile is fetched behind a progress dialog and
+			// shared from that reply.
+			if (mPrimaryCV != null && TextUtils.equals(userId, user.getId()) && user.getProfileURL() != null) {
 
 				String subject = String.format(
 						getResources().getString(
@@ -277,7 +277,7 @@ public class NewUserProfileFragment extends BaseFragment<BaseActivity>
 				DialogsManager.showTextShareDialog(mActivity, subject, text);
 			} else {
 				MyProfileRequest myProfileRequest = new MyProfileRequest(
-						mActivity, DialogsManager.showProgressDialog(mActivity)) {
+						mActivity, DialogsManager.showProgressDialog(mActivity), userId) {
 
 					@Override
 					public void onCallBack(String url, MyProfile result,
@@ -839,12 +839,12 @@ public class NewUserProfileFragment extends BaseFragment<BaseActivity>
 				public void onCallBack(String url, String result,
 						AjaxStatus status) {
 					// Only a non-null reply logs the event and shows the check-your-email message
-					// with the CV's other email; a null reply shows nothing.
+					// with the signed-in user's email; a null reply shows nothing.
 					if (result != null) {
 						BaytApp.trackUIEvent(mActivity, gaEvent);
 						DialogsManager.showDialog(mActivity, null, getString(
 								R.string.please_check_your_email,
-								mPrimaryCV.getOther_email()));
+								UserUtils.getAppUser(mActivity).getEmail()));
 					}
 				}
 			}.execute();

@@ -192,8 +192,9 @@ public class ThreadFragment extends Fragment {
                             // The body is set after the message is added, so it appears at the
                             // next redraw.
                             msg.message = result.getMessage().get(0).getMessageBody();
-                            set.onComplete(this);
                         }
+                        // A failed fetch also completes, so the later messages still load.
+                        set.onComplete(this);
                     }
                 });
             }

@@ -18,7 +18,8 @@ public class AppUser {
 
     private String token;
     private String email;
-    private String password;
+    // transient: Gson leaves it out, so the password is never written to the stored user
+    private transient String password;
     private String id;
     private UserType type = UserType.ANONYMOUS;
     private String publicProfileName;

@@ -428,7 +428,11 @@ public class SignInFragment extends BaseFragment<SignInActivity> implements Goog
 
         @Override
         protected void onPostExecute(String token) {
-            doSignInWithGooglPlus(token);
+            // No token (network or authorization failure): report it instead of signing in
+            if (token == null)
+                DialogsManager.showDialog(mActivity, R.string.error, R.string.error_connection);
+            else
+                doSignInWithGooglPlus(token);
         }
     }
 

@@ -535,7 +535,11 @@ public class SignUpFragment extends BaseFragment<SignUpActivity> implements Goog
 
         @Override
         protected void onPostExecute(String token) {
-            singUp(account, token);
+            // No token (network or authorization failure): report it instead of signing up
+            if (token == null)
+                DialogsManager.showDialog(mActivity, R.string.error, R.string.error_connection);
+            else
+                singUp(account, token);
         }
     }
 

@@ -53,6 +53,12 @@ public class UpdateMyProfile extends AbstractRequest<String> {
                 mulEntity.addPart("addressLine1", new StringBody(addressLine1, utfCharset));
             if (addressLine2 != null)
                 mulEntity.addPart("addressLine2", new StringBody(addressLine2, utfCharset));
+            if (phone1 != null)
+                mulEntity.addPart("phone1", new StringBody(phone1, utfCharset));
+            if (phone2 != null)
+                mulEntity.addPart("phone2", new StringBody(phone2, utfCharset));
+            if (cellPhone != null)
+                mulEntity.addPart("cellPhone", new StringBody(cellPhone, utfCharset));
         }
         catch (Exception e) {
             e.printStackTrace();
