@@ -50,9 +50,7 @@ public class SocialProfileTest extends SocialTestSupport {
         assertEquals("received", other.friends.get(me.id));
 
         tap(profile, "Share");
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(profile).getNextStartedActivity()) != null);
-        Intent share = started[0];
+        Intent share = AccountTestSupport.next(profile);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         String text = share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Yara Hamdan") && text.contains("/" + other.publicProfileName));
